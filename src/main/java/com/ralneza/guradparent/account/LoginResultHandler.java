@@ -1,0 +1,118 @@
+package com.ralneza.guradparent.account;
+
+import com.ralneza.guradparent.R;
+import com.ralneza.guradparent.account.api.LoginRequests;
+import com.ralneza.guradparent.account.entity.UserInfoEntity;
+import com.ralneza.guradparent.account.event.SignInResultEvent;
+import com.ralneza.guradparent.exception.WebServiceConnectionException;
+import com.ralneza.guradparent.os.AppRuntime;
+import com.ralneza.library.toast.ToastUtil;
+import com.statistic2345.IWlbClient;
+import com.statistic2345.WlbStatistic;
+import com.usercenter2345.library1.model.User;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.c_2;
+
+/**
+ * Completes a login by exchanging the SDK user for the app's account data. It then stores that
+ * data, posts SignInResultEvent and tells the SDK the result.
+ */
+public class LoginResultHandler {
+
+    /**
+     * A null user returns with no event and no SDK notification. The SDK is always told
+     * autoLogin=true here, whatever triggerFlag holds.
+     */
+    public static void handleAutoLoginResult(final User user, final boolean triggerFlag/*autologin val*/) {
+        if (user == null) {
+            return;
+        }
+        LoginRequests.fetchUserInfo(user.getPassid(), new c_2<UserInfoEntity>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // On failure only local data is cleared. No SignInResultEvent is posted.
+                AccountStore.clearUserInfo();
+                AccountManager.getInstance().notifyBusinessLoginResult(true, false);
+            }
+
+            @Override
+            public void onNext(UserInfoEntity m) {
+                // A null body goes through onError so it follows the same failure path.
+                if (m == null) {
+                    onError(new WebServiceConnectionException());
+                    return;
+                }
+                // Data is saved before the event is posted, so subscribers reading AccountStore
+                // see the new user.
+                AccountStore.saveUserInfo(user, m);
+                SignInResultEvent event = new SignInResultEvent();
+                event.success = true;
+                event.isAutoLogin = triggerFlag;
+                EventBus.getDefault().post(event);
+                // The statistics client may be null. The passid is set only when a client exists.
+                IWlbClient client = WlbStatistic.getAppClient(AppRuntime.getContext());
+                if (client != null) {
+                    client.setPassId(String.valueOf(m.passid));
+                }
+                AccountManager.getInstance().notifyBusinessLoginResult(true, true);
+            }
+        });
+    }
+
+    /**
+     * With triggerFlag true, toasts are shown and the SDK is told autoLogin=false.
+     */
+    public static void handleLoginResult(final User user, final int regType, final boolean triggerFlag) {
+        if (user == null) {
+            return;
+        }
+        LoginRequests.registerUser(user, regType, new c_2<UserInfoEntity>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            // The login screen is closed even on failure, so the user has to start the login
+            // again.
+            @Override
+            public void onError(Throwable e) {
+                if (triggerFlag) {
+                    ToastUtil.showLongText(AppRuntime.getContext().getString(R.string.network_exception));
+                }
+                AccountStore.clearUserInfo();
+                AccountManager.getInstance().finishLoginActivity2();
+                AccountManager.getInstance().notifyBusinessLoginResult(!triggerFlag, false);
+            }
+
+            @Override
+            public void onNext(UserInfoEntity m) {
+                if (m == null) {
+                    onError(new WebServiceConnectionException());
+                    return;
+                }
+                if (triggerFlag) {
+                    ToastUtil.showLongText(AppRuntime.getContext().getString(R.string.login_success));
+                }
+                AccountStore.saveUserInfo(user, m);
+                SignInResultEvent event = new SignInResultEvent();
+                event.success = true;
+                event.regType = regType;
+                EventBus.getDefault().post(event);
+                IWlbClient client = WlbStatistic.getAppClient(AppRuntime.getContext());
+                if (client != null) {
+                    client.setPassId(String.valueOf(m.passid));
+                }
+                AccountManager.getInstance().finishLoginActivity2();
+                AccountManager.getInstance().notifyBusinessLoginResult(!triggerFlag, true);
+            }
+        });
+    }
+}

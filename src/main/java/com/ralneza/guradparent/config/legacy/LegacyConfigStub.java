@@ -1,0 +1,7 @@
+package com.ralneza.guradparent.config.legacy;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LegacyConfigStub {
+}

@@ -1,0 +1,13 @@
+package com.ralneza.guradparent.lock.entity;
+
+import com.ralneza.library.annotation.KeepEntity;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the rule list that updateLock2 sends.
+ */
+@KeepEntity
+public class UpdateLockData {
+    public ArrayList<LockEntity> list;
+}
