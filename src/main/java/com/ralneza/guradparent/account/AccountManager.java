@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Singleton around UserCenterSDK. Most entry points call ensureInit first, so the SDK is set up on
@@ -58,7 +58,7 @@ public class AccountManager {
      * and logout starts at once without waiting for it.
      */
     private void handleAccountCancel() {
-        LoginRequests.destroyAccount(new c_2<Object>() {
+        LoginRequests.destroyAccount(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }
@@ -95,7 +95,7 @@ public class AccountManager {
                 .setTitleAlignLeft(false);
         // Stored session values are passed to the config so the SDK can resume an earlier login.
         // Any of them may be empty if no one has logged in yet.
-        String cookie = AccountStore.getString("userphonenum2345");
+        String cookie = DataUtil.getSharePreData(AppRuntime.getContext(), "Cookie");
         List<UcLoginType> types = new ArrayList<>();
         types.add(UcLoginType.PHONE);
         String syncCodeV4 = DataUtil.getSharePreData(AppRuntime.getContext(), "syncCodeV4");
@@ -188,8 +188,6 @@ public class AccountManager {
                     }
                 }
             });
-            // This value is read from the SDK preference key "Cookie", while initSdk reads its
-            // cookie from AccountStore.
             String syncCode = DataUtil.getSharePreData(AppRuntime.getContext(), "Cookie");
             String syncCodeV4 = DataUtil.getSharePreData(AppRuntime.getContext(), "syncCodeV4");
             String fpV4 = DataUtil.getSharePreData(AppRuntime.getContext(), "fpV4");

@@ -13,7 +13,7 @@ import com.usercenter2345.library1.model.User;
 
 import org.greenrobot.eventbus.EventBus;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Completes a login by exchanging the SDK user for the app's account data. It then stores that
@@ -29,7 +29,7 @@ public class LoginResultHandler {
         if (user == null) {
             return;
         }
-        LoginRequests.fetchUserInfo(user.getPassid(), new c_2<UserInfoEntity>() {
+        LoginRequests.fetchUserInfo(user.getPassid(), new Subscriber<UserInfoEntity>() {
             @Override
             public void onCompleted() {
 
@@ -73,7 +73,7 @@ public class LoginResultHandler {
         if (user == null) {
             return;
         }
-        LoginRequests.registerUser(user, regType, new c_2<UserInfoEntity>() {
+        LoginRequests.registerUser(user, regType, new Subscriber<UserInfoEntity>() {
 
             @Override
             public void onCompleted() {

@@ -101,7 +101,7 @@ public class BindChildActivity extends ImmersiveActivity {
     private void showInstallChildStep() {
         // Blocks only when offline and no download URL is known yet. With a known URL the step
         // opens offline.
-        if (!NetworkUtil.isNetworkConnected(this) && TextUtils.isEmpty(deviceHelper.getDownloadUrl())) {
+        if (!NetworkUtil.isNetworkAvailable(this) && TextUtils.isEmpty(deviceHelper.getDownloadUrl())) {
             ToastUtil.showShortText("请检查网络连接");
             return;
         }

@@ -74,7 +74,7 @@ public class BindPollHandler extends Handler {
         if (msg.what != pollMessage) {
             return;
         }
-        LoginRequests.fetchUserInfo(AccountStore.getPassId(), new rx.c_2<UserInfoEntity>() {
+        LoginRequests.fetchUserInfo(AccountStore.getPassId(), new rx.Subscriber<UserInfoEntity>() {
             @Override
             public void onNext(UserInfoEntity userInfo) {
                 boolean hasChildren = false;

@@ -24,7 +24,7 @@ import com.ralneza.guradparent.util.WebLinks;
 import com.ralneza.library.log.wlb.StatisticEvent;
 import com.ralneza.library.log.wlb.StatisticLogger;
 import com.ralneza.library.util.ActivityUtils;
-import com.ralneza.library.util.ClickUtils;
+import com.ralneza.library.util.ClickUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +73,7 @@ public class ChildInfoActivity extends ImmersiveActivity implements View.OnClick
     }
 
     public static void start(FragmentActivity activity) {
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isFinishing(activity)) {
             return;
         }
         activity.startActivity(new Intent(activity, ChildInfoActivity.class));
@@ -86,9 +86,9 @@ public class ChildInfoActivity extends ImmersiveActivity implements View.OnClick
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        // ClickUtils.canClick() drops rapid repeat taps, so one press cannot open two dialogs or
+        // ClickUtil.isClickAllowed() drops rapid repeat taps, so one press cannot open two dialogs or
         // pages.
-        if (v == null || !ClickUtils.canClick()) {
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         int id = v.getId();
@@ -156,7 +156,7 @@ public class ChildInfoActivity extends ImmersiveActivity implements View.OnClick
         if (event == null) {
             return;
         }
-        if (ActivityUtils.isInvalid(ChildInfoActivity.this)) {
+        if (ActivityUtils.isFinishing(ChildInfoActivity.this)) {
             return;
         }
         if (presenter != null) {
@@ -170,7 +170,7 @@ public class ChildInfoActivity extends ImmersiveActivity implements View.OnClick
         if (event == null) {
             return;
         }
-        if (ActivityUtils.isInvalid(ChildInfoActivity.this)) {
+        if (ActivityUtils.isFinishing(ChildInfoActivity.this)) {
             return;
         }
         if (presenter != null) {
@@ -184,7 +184,7 @@ public class ChildInfoActivity extends ImmersiveActivity implements View.OnClick
         if (event == null) {
             return;
         }
-        if (ActivityUtils.isInvalid(ChildInfoActivity.this)) {
+        if (ActivityUtils.isFinishing(ChildInfoActivity.this)) {
             return;
         }
         if (presenter != null) {

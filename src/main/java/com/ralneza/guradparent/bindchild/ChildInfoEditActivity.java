@@ -17,7 +17,7 @@ import com.ralneza.guradparent.bindchild.v.ChildInfoEditView;
 import com.ralneza.guradparent.ui.base.ImmersiveActivity;
 import com.ralneza.guradparent.util.DialogUtils;
 import com.ralneza.library.util.ActivityUtils;
-import com.ralneza.library.util.ClickUtils;
+import com.ralneza.library.util.ClickUtil;
 
 /**
  * Edit page for the bound child's nickname and age; it also shows the unbind and unlock passwords
@@ -46,7 +46,7 @@ public class ChildInfoEditActivity extends ImmersiveActivity implements View.OnC
     }
 
     public static void start(FragmentActivity activity) {
-        if (ActivityUtils.isInvalid(activity)) {
+        if (ActivityUtils.isFinishing(activity)) {
             return;
         }
         activity.startActivity(new Intent(activity, ChildInfoEditActivity.class));
@@ -78,7 +78,7 @@ public class ChildInfoEditActivity extends ImmersiveActivity implements View.OnC
     @SuppressLint("NonConstantResourceId")
     @Override
     public void onClick(View v) {
-        if (v == null || !ClickUtils.canClick()) {
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {

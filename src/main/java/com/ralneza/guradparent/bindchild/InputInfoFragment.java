@@ -16,7 +16,7 @@ import com.ralneza.library.log.wlb.StatisticEvent;
 import com.ralneza.library.log.wlb.StatisticLogger;
 import com.ralneza.library.toast.ToastUtil;
 import com.ralneza.library.ui.fragment.BaseFragment;
-import com.ralneza.library.util.ClickUtils;
+import com.ralneza.library.util.ClickUtil;
 
 /**
  * First bind step: collects the child's nickname and age and keeps them in BindChildManager's
@@ -73,7 +73,7 @@ public class InputInfoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v == null || !ClickUtils.canClick()) {
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         if (v.getId() == R.id.tv_next_step) {

@@ -28,7 +28,7 @@ import com.ralneza.guradparent.bindchild.event.FetchMatchCodeEvent;
 import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.util.WebLinks;
 import com.ralneza.guradparent.util.imageloader.ImageLoadListener;
-import com.ralneza.guradparent.util.imageloader.ImageLoader;
+import com.ralneza.guradparent.util.imageloader.GlideImageLoader;
 import com.ralneza.library.log.wlb.StatisticEvent;
 import com.ralneza.library.log.wlb.StatisticLogger;
 import com.ralneza.library.ui.fragment.BaseFragment;
@@ -125,7 +125,7 @@ public class InstallChildFragment extends BaseFragment implements View.OnClickLi
         // Also records the URL, so a later tap on the QR image retries the most recent one,
         // including one delivered by FetchMatchCodeEvent.
         this.qrcodeUrl = qrcodeUrl;
-        ImageLoader.loadUrlWithListener(AppRuntime.getContext(), this.qrcodeUrl, new ImageLoadListener() {
+        GlideImageLoader.loadUrlWithListener(AppRuntime.getContext(), this.qrcodeUrl, new ImageLoadListener() {
             @Override
             public void onLoadFail() {
                 // The load can finish after the fragment is removed or detached; views are only

@@ -40,14 +40,13 @@ public class DebugEncryptActivity extends ImmersiveActivity implements View.OnCl
 
         switch (v.getId()) {
             case R.id.btn_encrypt:
-                // The encrypt button goes through c and the decrypt button through a, both with
-                // the same third argument 1; keep the two in step.
-                String encrypted = SecJob.c(AppRuntime.getContext(), input, 1);
+                // Both buttons use the same key 1; keep the two in step.
+                String encrypted = SecJob.encryptData(AppRuntime.getContext(), input, 1);
                 infoText.setText(encrypted);
                 break;
 
             case R.id.btn_decrypt:
-                String decrypted = SecJob.a(AppRuntime.getContext(), input, 1);
+                String decrypted = SecJob.decryptData(AppRuntime.getContext(), input, 1);
                 infoText.setText(decrypted);
                 break;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralneza.library.util.ActivityStateUtil;
+import com.ralneza.library.util.ActivityUtils;
 import com.mobile2345.epermission.EPermission;
 import com.mobile2345.permissionsdk.bean.c_2;
 import com.mobile2345.permissionsdk.callback.IPermissionCallback;
@@ -42,7 +42,7 @@ public class PermissionHelper {
                                                  .callback
                                                  .a_2
                                              callback) {
-        if (ActivityStateUtil.isInvalid(context)) {
+        if (ActivityUtils.isFinishing(context)) {
             return;
         }
         if (callback != null && permissions != null) {
@@ -112,7 +112,7 @@ public class PermissionHelper {
                                                   .a_2
                                               callback) {
         // In both early returns the callback is never called, so callers must not wait on it.
-        if (ActivityStateUtil.isNotUsable(context)) {
+        if (ActivityUtils.isFinishing(context)) {
             return;
         }
         if (callback == null || permissionRequest == null) {

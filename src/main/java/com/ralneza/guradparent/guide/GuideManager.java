@@ -12,7 +12,7 @@ import com.ralneza.guradparent.account.AccountManager;
 import com.ralneza.guradparent.guide.component.FuncGuideComponent;
 import com.ralneza.guradparent.guide.component.HomeGuideComponent;
 import com.ralneza.guradparent.guide.component.TempLockGuideComponent;
-import com.ralneza.library.util.ActivityUtil;
+import com.ralneza.library.util.ActivityUtils;
 import com.ralneza.library.util.DensityUtil;
 import com.ralneza.library.util.PrefsUtil;
 
@@ -79,7 +79,7 @@ public class GuideManager {
      * @param views 需要引导的view
      */
     public static void showGuide(String guideType, boolean checkShowed, Activity activity, View... views) {
-        if(!ActivityUtil.isActivityValid(activity) || views == null || views.length == 0) {
+        if(ActivityUtils.isFinishing(activity) || views == null || views.length == 0) {
             return;
         }
 
@@ -142,7 +142,7 @@ public class GuideManager {
      * 展示首页引导
      */
     public static void showHomeGuides(final Activity activity, List<View> views) {
-        if(!ActivityUtil.isActivityValid(activity) || views == null || views.size() == 0) {
+        if(ActivityUtils.isFinishing(activity) || views == null || views.size() == 0) {
             return;
         }
 

@@ -61,7 +61,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
         if (contentView == null || tab == null) {
             return false;
         }
-        contentView.setCurrentItem(tab.getPageIndex(), false);
+        contentView.setCurrentItem(tab.getPosition(), false);
         return true;
     }
 

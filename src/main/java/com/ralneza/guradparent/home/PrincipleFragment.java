@@ -12,7 +12,7 @@ import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.home.handler.HomeHandler;
 import com.ralneza.library.ui.fragment.BaseFragment;
 
-import shared.annotation.ui.UiThread;
+import androidx.annotation.UiThread;
 
 /**
  * 防护原理说明界面对应的Fragment

@@ -219,7 +219,7 @@ public class BridgeWebFragment extends BaseFragment {
         jsonObject.addProperty("isLogin", isLogin);
 
         if (isLogin) {
-            jsonObject.addProperty("passId", AccountStore.getString("userpassid2345"));
+            jsonObject.addProperty("passId", AccountStore.getPassId());
         }
 
         callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_ON_LOGIN_CHANGED, jsonObject);

@@ -37,7 +37,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * @描述: 处理 H5 调用的原生方法
@@ -157,7 +157,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                 JSONObject jsonData = new JSONObject(data);
                 int salt = jsonData.has("salt") ? jsonData.getInt("salt") : 1;
                 String encryptText = jsonData.has("encryptText") ? jsonData.getString("encryptText") : "";
-                String plainText = SecJob.decrypt(AppRuntime.getContext(), encryptText, salt);
+                String plainText = SecJob.decryptData(AppRuntime.getContext(), encryptText, salt);
                 resultData.addProperty("plainText", plainText);
                 result = 200;
             } catch (Exception e) {
@@ -184,7 +184,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                 JSONObject jsonData = new JSONObject(data);
                 int salt = jsonData.has("salt") ? jsonData.getInt("salt") : 1;
                 String plainText = jsonData.has("plainText") ? jsonData.getString("plainText") : "";
-                String encryptText = SecJob.encrypt(AppRuntime.getContext(), plainText, salt);
+                String encryptText = SecJob.encryptData(AppRuntime.getContext(), plainText, salt);
                 resultData.addProperty("encryptText", encryptText);
                 result = 200;
             } catch (Exception e) {
@@ -420,7 +420,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxGoToLogin(String data, CallBackFunction function) {
-        AccountManager.getInstance().goToLogin();
+        AccountManager.getInstance().login();
         if (function != null) {
             function.onCallBack(BridgeResponse.buildResponse(200));
         }
@@ -454,7 +454,7 @@ public class WebBridgeHandler implements IBridgeHandler {
     @Override
     public void jsxNotifyPaySuccess(String data, CallBackFunction function) {
         int passId = AccountStore.getPassId();
-        LoginRequests.fetchUserInfo(passId, new c_2<UserInfoEntity>() {
+        LoginRequests.fetchUserInfo(passId, new Subscriber<UserInfoEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -757,7 +757,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             try {
                 StatisticEvent event = JsonUtil.fromJson(data, StatisticEvent.class);
                 if (event != null && !TextUtils.isEmpty(event.getActionId())) {
-                    StatisticLogger.onEvent(event);
+                    StatisticLogger.log(event);
                     result = 200;
                 }
             } catch (Exception e) {
@@ -782,7 +782,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             try {
                 StatisticEvent event = JsonUtil.fromJson(data, StatisticEvent.class);
                 if (event != null && !TextUtils.isEmpty(event.getActionId())) {
-                    StatisticLogger.onEvent(event);
+                    StatisticLogger.log(event);
                     result = 200;
                 }
             } catch (Exception e) {

@@ -149,8 +149,8 @@ public class LocationActivity extends ImmersiveActivity {
         if (!AccountStore.needsLogin() && AccountStore.isVipValid()) {
             // These labels are not written for demo or non-VIP accounts, so the sample date and
             // time stay.
-            this.dateView.setText(DateUtils.format(timeMillis, "MM/dd"));
-            this.timeView.setText(DateUtils.format(timeMillis, "HH:mm"));
+            this.dateView.setText(DateUtils.formatTime(timeMillis, "MM/dd"));
+            this.timeView.setText(DateUtils.formatTime(timeMillis, "HH:mm"));
             // An empty address keeps the previous location text.
             if (!TextUtils.isEmpty(currentAddress)) {
                 this.locationView.setText(currentAddress);

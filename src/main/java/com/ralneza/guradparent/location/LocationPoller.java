@@ -66,7 +66,7 @@ public class LocationPoller {
             pollingJob = new PollingJob(PREFS_NAME, new PollingJob.JobCallback() {
                     @Override
                     public void doJob(final int index) {
-                        LocationRepository.fetchChildLocation(new rx.c_2<LocationEntity>() {
+                        LocationRepository.fetchChildLocation(new rx.Subscriber<LocationEntity>() {
                                 @Override
                                 public void onCompleted() {
                                 }

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ralneza.guradparent.util.DeviceUtil;
+import com.ralneza.library.runtime.RuntimeFlags;
 import com.ralneza.library.log.LogUtil;
 
 public class AppRuntime {
@@ -97,7 +97,7 @@ public class AppRuntime {
     public void init() {
         // Only the main process, whose name matches the package, tracks activities, so in other
         // processes getCurrentActivity always returns null.
-        if ("com.ralneza.guardparent".equals(DeviceUtil.getCurrentProcessName())) {
+        if ("com.ralneza.guardparent".equals(RuntimeFlags.getProcessName())) {
             registerLifecycleCallbacks();
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.ralneza.library.util.ActivityUtil;
+import com.ralneza.library.util.ActivityUtils;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -53,7 +53,7 @@ public class ShareHelper {
     public static void share2(Activity activity, @ShareHelper.SharePlatform String platform, String url,
                               String thumbUrl, String title, String desc, UMShareListener listener) {
         // Returns without calling the listener when the activity is invalid.
-        if (ActivityUtil.isActivityInvalid(activity)) {
+        if (ActivityUtils.isFinishing(activity)) {
             return;
         }
         configPlatforms();

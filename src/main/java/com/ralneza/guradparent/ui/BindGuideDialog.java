@@ -70,8 +70,8 @@ public class BindGuideDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignores null views and any click that ClickUtil.isValidClick rejects.
-        if (v == null || !ClickUtil.isValidClick()) {
+        // Ignores null views and any click that ClickUtil.isClickAllowed rejects.
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         int id = v.getId();

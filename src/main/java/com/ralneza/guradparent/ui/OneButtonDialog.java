@@ -65,8 +65,8 @@ public class OneButtonDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ignores null views and clicks that ClickUtil.isValidClick rejects.
-                if (v == null || !ClickUtil.isValidClick()) {
+                // Ignores null views and clicks that ClickUtil.isClickAllowed rejects.
+                if (v == null || !ClickUtil.isClickAllowed()) {
                     return;
                 }
                 // The dialog is dismissed before the listener runs, and the listener is optional.

@@ -157,8 +157,8 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignores null views and clicks that ClickUtil.isValidClick rejects.
-        if (v == null || !ClickUtil.isValidClick()) {
+        // Ignores null views and clicks that ClickUtil.isClickAllowed rejects.
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         int id = v.getId();

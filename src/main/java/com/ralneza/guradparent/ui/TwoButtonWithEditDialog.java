@@ -153,8 +153,8 @@ public class TwoButtonWithEditDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Ignores null views and clicks that ClickUtil.isValidClick rejects.
-        if (v == null || !ClickUtil.isValidClick()) {
+        // Ignores null views and clicks that ClickUtil.isClickAllowed rejects.
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         int id = v.getId();

@@ -17,7 +17,7 @@ import com.ralneza.guradparent.ui.TwoButtonWithEditDialog;
 import com.ralneza.library.toast.ToastUtil;
 import com.ralneza.library.util.ActivityUtils;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Each helper returns early when the activity is finishing, so no dialog is attached to a dying
@@ -93,7 +93,7 @@ public class DialogUtils {
                         UserInfoEntity.ChildInfoEntity childInfoEntity = AccountStore.getFirstChild();
                         // With no bound child, an empty uuid is sent and used in the storage key.
                         final String uuid = childInfoEntity == null ? "" : childInfoEntity.uuid;
-                        BindRequests.updateUnBindPassword2(uuid, content, AccountStore.getPassId(), new c_2<UnBindPwdEntity>() {
+                        BindRequests.updateUnBindPassword2(uuid, content, AccountStore.getPassId(), new Subscriber<UnBindPwdEntity>() {
                             @Override
                             public void onCompleted() {
                             }

@@ -115,9 +115,9 @@ public class AddWhitelistFragment
         this.submitButton.setOnClickListener(this);
 
         StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
-                .action("show")
-                .module("whitelist")
-                .target("window")
+                .setAction("show")
+                .setModule("whitelist")
+                .setTarget("window")
                 .build());
     }
 
@@ -190,9 +190,9 @@ public class AddWhitelistFragment
                     DialogUtils.showVipSupportDialog(getActivity());
                 }
                 StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
-                        .action("click")
-                        .module("whitelist")
-                        .target("yes")
+                        .setAction("click")
+                        .setModule("whitelist")
+                        .setTarget("yes")
                         .build());
                 break;
             // Clicks on the root that no child consumes arrive here. The host decides whether to

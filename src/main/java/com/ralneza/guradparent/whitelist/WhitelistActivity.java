@@ -110,9 +110,9 @@ public class WhitelistActivity
         this.findViewAndBindClick(R.id.vg_usage_intro, view -> this.onUsageIntroClick(view));
 
         StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
-                .action("show")
-                .module("whitelist")
-                .target("page")
+                .setAction("show")
+                .setModule("whitelist")
+                .setTarget("page")
                 .build());
 
         // Deferred to the view's message queue so the guide runs after the current layout pass,
@@ -218,9 +218,9 @@ public class WhitelistActivity
                             ADD_WHITELIST_TAG, R.anim.push_bottom_in, R.anim.push_bottom_out);
 
                     StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
-                            .action("click")
-                            .module("whitelist")
-                            .target("add")
+                            .setAction("click")
+                            .setModule("whitelist")
+                            .setTarget("add")
                             .build());
                 }
                 break;

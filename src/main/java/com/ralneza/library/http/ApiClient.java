@@ -73,7 +73,7 @@ public class ApiClient {
                         if (method.getDeclaringClass() == Object.class) {
                             return method.invoke(this, args);
                         }
-                        return getServiceMethod(method).newCall(args).execute();
+                        return getServiceMethod(method).newCall(args);
                     }
                 });
     }

@@ -62,7 +62,7 @@ public class CommonParams {
         termParams.addProperty("imei", DeviceInfo.getImei());
         termParams.addProperty("mac", DeviceInfo.getMac());
         termParams.addProperty("imsi", DeviceInfo.getImsi());
-        termParams.addProperty("adid", DeviceInfo.getAdid());
+        termParams.addProperty("adid", DeviceInfo.getAndroidId());
         termParams.addProperty("brand", DeviceInfo.getManufacturer());
         termParams.addProperty("model", DeviceInfo.getModel());
         termParams.addProperty("resolution", DeviceInfo.getResolution());

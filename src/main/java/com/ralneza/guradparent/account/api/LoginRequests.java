@@ -15,7 +15,7 @@ import com.usercenter2345.library1.model.User;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.d.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -36,7 +36,7 @@ public class LoginRequests {
         // Params are built on the caller's thread before subscription. The request below only
         // sends this finished string.
         final JsonObject commonParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -64,9 +64,9 @@ public class LoginRequests {
                             }
                         });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -81,7 +81,7 @@ public class LoginRequests {
         // Captured as final by the OnSubscribe below, so the same string is sent each time the
         // chain subscribes.
         final JsonObject commonParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<UserInfoEntity>() {
+        Observable.create(new Observable.OnSubscribe<UserInfoEntity>() {
 
             @Override
             public void call(Subscriber<? super UserInfoEntity> subscriber) {
@@ -105,9 +105,9 @@ public class LoginRequests {
                             }
                         });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -127,7 +127,7 @@ public class LoginRequests {
         params.addProperty("regType", regType);
         params.addProperty("regTime", user.getReg_time());
         final JsonObject commonParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<UserInfoEntity>() {
+        Observable.create(new Observable.OnSubscribe<UserInfoEntity>() {
 
             @Override
             public void call(final Subscriber<? super UserInfoEntity> subscriber) {
@@ -152,8 +152,8 @@ public class LoginRequests {
                             }
                         });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 }

@@ -18,7 +18,7 @@ import com.ralneza.library.util.ObjectUtils;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.d.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -42,7 +42,7 @@ public class BindRequests {
         // only sends the string that is already signed.
         final JsonObject signedParams = CommonParams.buildParams(AppRuntime.getContext(), json);
 
-        Observable.F0(new Observable.OnSubscribe<ChildInfoEntity>() {
+        Observable.create(new Observable.OnSubscribe<ChildInfoEntity>() {
             @Override
             public void call(final Subscriber<? super ChildInfoEntity> subscriber) {
                 BindApiHolder.getBindApi().getChildInfo(signedParams.toString()).enqueue(new Callback<Response<ChildInfoEntity>>() {
@@ -67,9 +67,9 @@ public class BindRequests {
                     }
                 });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(callback);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     /**
@@ -84,7 +84,7 @@ public class BindRequests {
         json.addProperty("uuid", uuid);
         final JsonObject signedParams = CommonParams.buildParams(AppRuntime.getContext(), json);
 
-        Observable.F0(new Observable.OnSubscribe<ChildPhoneInfoEntity>() {
+        Observable.create(new Observable.OnSubscribe<ChildPhoneInfoEntity>() {
             @Override
             public void call(final Subscriber<? super ChildPhoneInfoEntity> subscriber) {
                 BindApiHolder.getBindApi().getChildPhoneInfo(signedParams.toString()).enqueue(new Callback<Response<ChildPhoneInfoEntity>>() {
@@ -105,9 +105,9 @@ public class BindRequests {
                     }
                 });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(callback);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public static void fetchMatchCode(int passId, String childNick, int childAge, Subscriber<MatchCodeEntity> callback) {
@@ -126,7 +126,7 @@ public class BindRequests {
 
         final JsonObject signedParams = CommonParams.buildParams(AppRuntime.getContext(), json);
 
-        Observable.F0(new Observable.OnSubscribe<MatchCodeEntity>() {
+        Observable.create(new Observable.OnSubscribe<MatchCodeEntity>() {
             @Override
             public void call(final Subscriber<? super MatchCodeEntity> subscriber) {
                 BindApiHolder.getBindApi().getMatchCode(signedParams.toString()).enqueue(new Callback<Response<MatchCodeEntity>>() {
@@ -147,9 +147,9 @@ public class BindRequests {
                     }
                 });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(callback);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public static void unBind2(int passId, String uuid, Subscriber<UnBindEntity> callback) {
@@ -163,7 +163,7 @@ public class BindRequests {
 
         final JsonObject signedParams = CommonParams.buildParams(AppRuntime.getContext(), json);
 
-        Observable.F0(new Observable.OnSubscribe<UnBindEntity>() {
+        Observable.create(new Observable.OnSubscribe<UnBindEntity>() {
             @Override
             public void call(final Subscriber<? super UnBindEntity> subscriber) {
                 BindApiHolder.getBindApi().unBind(signedParams.toString()).enqueue(new Callback<Response<UnBindEntity>>() {
@@ -186,9 +186,9 @@ public class BindRequests {
                     }
                 });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(callback);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public static void updateChildInfo2(String uuid, String nickname, int age, Subscriber<NormalResponse> callback) {
@@ -203,7 +203,7 @@ public class BindRequests {
 
         final JsonObject signedParams = CommonParams.buildParams(AppRuntime.getContext(), json);
 
-        Observable.F0(new Observable.OnSubscribe<NormalResponse>() {
+        Observable.create(new Observable.OnSubscribe<NormalResponse>() {
             @Override
             public void call(final Subscriber<? super NormalResponse> subscriber) {
                 BindApiHolder.getBindApi().updateChildInfo(signedParams.toString()).enqueue(new Callback<Response<NormalResponse>>() {
@@ -226,9 +226,9 @@ public class BindRequests {
                     }
                 });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(callback);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 
     public static void updateUnBindPassword2(String uuid, String unbindPassword, int passid, Subscriber<UnBindPwdEntity> callback) {
@@ -242,7 +242,7 @@ public class BindRequests {
         json.addProperty("passid", passid);
 
         final JsonObject signedParams = CommonParams.buildParams(AppRuntime.getContext(), json);
-        Observable.F0(new Observable.OnSubscribe<UnBindPwdEntity>() {
+        Observable.create(new Observable.OnSubscribe<UnBindPwdEntity>() {
             @Override
             public void call(final Subscriber<? super UnBindPwdEntity> subscriber) {
                 BindApiHolder.getBindApi().updateUnBindPassword(signedParams.toString()).enqueue(new Callback<Response<UnBindPwdEntity>>() {
@@ -265,8 +265,8 @@ public class BindRequests {
                     }
                 });
             }
-        }).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(callback);
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(callback);
     }
 }

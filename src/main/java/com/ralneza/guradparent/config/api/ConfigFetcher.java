@@ -1,6 +1,6 @@
 package com.ralneza.guradparent.config.api;
 
-import com.google.gson.h;
+import com.google.gson.JsonObject;
 import com.ralneza.guradparent.config.entity.ConfigEntity;
 import com.ralneza.guradparent.exception.WebServiceConnectionException;
 import com.ralneza.guradparent.os.AppRuntime;
@@ -26,10 +26,10 @@ public class ConfigFetcher {
         }
         // Parameters are built once per call, on the calling thread, and captured by the request
         // below.
-        final h commonParams = CommonParams.buildCommonParams(
+        final JsonObject commonParams = CommonParams.buildCommonParams(
                 AppRuntime.getContext());
 
-        Observable observable = Observable.F0(new Observable.OnSubscribe<ConfigEntity>() {
+        Observable observable = Observable.create(new Observable.OnSubscribe<ConfigEntity>() {
             @Override
             public void call(final Subscriber<? super ConfigEntity> subscriber) {
                 // The request is started with enqueue; results reach the subscriber only through
@@ -60,6 +60,6 @@ public class ConfigFetcher {
                         });
             }
         });
-        observable.d3(rx.d.e.a_2.c()).R4(Schedulers.io()).M4(subscriber);
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 }

@@ -83,12 +83,12 @@ public class FuncGuideComponent implements Component {
                         ivGuideBridge.setVisibility(View.GONE);
                     }
                     if (layoutParams != null) {
-                        layoutParams.topMargin = DensityUtil.dpToPx(66.5f);
+                        layoutParams.topMargin = DensityUtil.dp2px(66.5f);
                     }
                     break;
                 case "TimingLock":
                     if (layoutParams != null) {
-                        layoutParams.topMargin = DensityUtil.dpToPx(18.5f);
+                        layoutParams.topMargin = DensityUtil.dp2px(18.5f);
                     }
                     break;
                 case "Screenshot":
@@ -99,12 +99,12 @@ public class FuncGuideComponent implements Component {
                         ivGuideBridge.setVisibility(View.GONE);
                     }
                     if (layoutParams != null) {
-                        layoutParams.topMargin = DensityUtil.dpToPx(16.5f);
+                        layoutParams.topMargin = DensityUtil.dp2px(16.5f);
                     }
                     break;
                 case "Whitelist":
                     if (layoutParams != null) {
-                        layoutParams.topMargin = DensityUtil.dpToPx(16.5f);
+                        layoutParams.topMargin = DensityUtil.dp2px(16.5f);
                     }
                 default:
                     break;

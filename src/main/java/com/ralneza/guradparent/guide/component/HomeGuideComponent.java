@@ -90,13 +90,13 @@ public class HomeGuideComponent implements Component {
         switch (index) {
             case 0:
             case 1:
-                layoutParams.rightMargin = DensityUtil.dpToPx(22.5f);
+                layoutParams.rightMargin = DensityUtil.dp2px(22.5f);
                 break;
             case 2:
-                layoutParams.rightMargin = DensityUtil.dpToPx(102);
+                layoutParams.rightMargin = DensityUtil.dp2px(102);
                 break;
             case 3:
-                layoutParams.rightMargin = DensityUtil.dpToPx(23f);
+                layoutParams.rightMargin = DensityUtil.dp2px(23f);
                 break;
             default:
                 break;

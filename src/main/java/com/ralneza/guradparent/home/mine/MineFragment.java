@@ -37,14 +37,14 @@ import com.ralneza.library.log.wlb.StatisticEvent;
 import com.ralneza.library.log.wlb.StatisticLogger;
 import com.ralneza.library.ui.fragment.BaseFragment;
 import com.ralneza.library.util.AppConfig;
-import com.ralneza.library.util.ClickUtils;
+import com.ralneza.library.util.ClickUtil;
 import com.ralneza.library.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Account screen with the login header, VIP status, first-child card and menu entries. Account
@@ -134,7 +134,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         // A tap rejected by ClickUtils.isClickAllowed does nothing and reports no statistic.
-        if (v == null || !ClickUtils.isClickAllowed()) {
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         final int id = v.getId();
@@ -147,23 +147,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     // The login flow returns through onResume, which reads this flag.
                     pendingBindGuide = true;
                 }
-                StatisticLogger.report(
+                StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
-                                .action("click").page("me").position("account").build());
+                                .setAction("click").setPage("me").setPosition("account").build());
                 break;
 
             case R.id.fl_invitation: // 邀请好友
                 WebLinks.openPrimaryUrl();
-                StatisticLogger.report(
+                StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
-                                .action("click").page("me").position("invite").build());
+                                .setAction("click").setPage("me").setPosition("invite").build());
                 break;
 
             case R.id.fl_feedback: // 意见反馈
                 FeedbackLauncher.requestPermissionAndInit(getActivity());
-                StatisticLogger.report(
+                StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
-                                .action("click").page("me").position("appeal").build());
+                                .setAction("click").setPage("me").setPosition("appeal").build());
                 break;
 
             case R.id.fl_check: // 检查更新
@@ -171,16 +171,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (!checkingUpdate) {
                     UpdateChecker.getInstance().checkUpdateActive(true, this);
                 }
-                StatisticLogger.report(
+                StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
-                                .action("click").page("me").position("new").build());
+                                .setAction("click").setPage("me").setPosition("new").build());
                 break;
 
             case R.id.fl_about:
                 AboutActivity.start();
-                StatisticLogger.report(
+                StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
-                                .action("click").page("me").position("about").build());
+                                .setAction("click").setPage("me").setPosition("about").build());
                 break;
 
             case R.id.fl_customer_service:
@@ -194,9 +194,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     DialogUtils.showBindFirstDialog(getActivity());
                 }
-                StatisticLogger.report(
+                StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
-                                .action("click").page("me").position("vip").build());
+                                .setAction("click").setPage("me").setPosition("vip").build());
                 break;
 
             case R.id.fl_phone:
@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void fetchUserInfo() {
         if (AccountStore.hasLoginData()) {
-            LoginRequests.fetchUserInfo(AccountStore.getPassId(), new c_2<UserInfoEntity>() {
+            LoginRequests.fetchUserInfo(AccountStore.getPassId(), new Subscriber<UserInfoEntity>() {
                 @Override
                 public void onCompleted() {}
 

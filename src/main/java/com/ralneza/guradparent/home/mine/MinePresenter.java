@@ -7,7 +7,7 @@ import com.ralneza.guradparent.bindchild.entity.ChildInfoEntity;
 
 import java.lang.ref.WeakReference;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Loads the first child's details for the account screen. The view is held weakly so a pending
@@ -35,7 +35,7 @@ public class MinePresenter {
     public void loadChildInfo() {
         final UserInfoEntity.ChildInfoEntity child = AccountStore.getFirstChild();
         if (child != null) {
-            BindRequests.fetchChildInfo(child.uuid, AccountStore.getPassId(), new c_2<ChildInfoEntity>() {
+            BindRequests.fetchChildInfo(child.uuid, AccountStore.getPassId(), new Subscriber<ChildInfoEntity>() {
                 @Override
                 public void onCompleted() {
                     if (viewRef != null) {

@@ -123,15 +123,16 @@ public class PrivacyDialog extends DialogFragment {
 
         int blueColor = Color.parseColor("#FF0090FF");
 
-        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(blueColor);
+        ForegroundColorSpan agreementColor = new ForegroundColorSpan(blueColor);
+        ForegroundColorSpan policyColor = new ForegroundColorSpan(blueColor);
         StyleSpan agreementBold = new StyleSpan(Typeface.BOLD);
         StyleSpan policyBold = new StyleSpan(Typeface.BOLD);
         // Offsets are character indices into privacy_content: 22 to 26 marks the user agreement
         // and 27 to 31 the privacy policy. Any change to that string's text must move these
         // numbers.
-        builder.setSpan(linkColorSpan, 22, 26, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(agreementColor, 22, 26, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(agreementBold, 22, 26, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        builder.setSpan(linkColorSpan, 27, 31, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(policyColor, 27, 31, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         builder.setSpan(policyBold, 27, 31, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ClickableSpan agreementClickable = new ClickableSpan() {

@@ -362,9 +362,9 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        // Clicks are handled only when ClickUtil.isFastClick() returns true. Other taps are
+        // Clicks are handled only when ClickUtil.isClickAllowed() returns true. Other taps are
         // dropped.
-        if (!ClickUtil.isFastClick()) {
+        if (!ClickUtil.isClickAllowed()) {
             return;
         }
 
@@ -383,7 +383,7 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
                     WebLinks.openServicePage();
                 }
 
-                StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().action("click").page("home").position("bind").build());
+                StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("click").setPage("home").setPosition("bind").build());
                 break;
 
             case R.id.ivNickNameBg:
@@ -464,9 +464,9 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             presenter.showTempLock(getActivity());
             StatisticLogger.log(new StatisticEvent
                     .StatisticEventBuilder()
-                    .action("click")
-                    .page("home")
-                    .position("temporary")
+                    .setAction("click")
+                    .setPage("home")
+                    .setPosition("temporary")
                     .build());
 
         } else if (id == R.id.timeLockBg) {
@@ -475,9 +475,9 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             StatisticLogger
                     .log(new StatisticEvent
                             .StatisticEventBuilder()
-                            .action("click")
-                            .page("home")
-                            .position("timing")
+                            .setAction("click")
+                            .setPage("home")
+                            .setPosition("timing")
                             .build());
 
         } else if (id == R.id.blackListBg) {
@@ -485,9 +485,9 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             WhitelistActivity.start();
             StatisticLogger.log(new StatisticEvent
                     .StatisticEventBuilder()
-                    .action("click")
-                    .page("home")
-                    .position("whitelist")
+                    .setAction("click")
+                    .setPage("home")
+                    .setPosition("whitelist")
                     .build());
 
         } else if (id == R.id.screenShotBg) {
@@ -495,9 +495,9 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             ScreenshotActivity.start();
             StatisticLogger.log(new StatisticEvent
                     .StatisticEventBuilder()
-                    .action("click")
-                    .page("home")
-                    .position("shot")
+                    .setAction("click")
+                    .setPage("home")
+                    .setPosition("shot")
                     .build());
 
         } else if (id == R.id.locationBg) {
@@ -505,9 +505,9 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             LocationActivity.launch();
             StatisticLogger.log(new StatisticEvent
                     .StatisticEventBuilder()
-                    .action("click")
-                    .page("home")
-                    .position("position")
+                    .setAction("click")
+                    .setPage("home")
+                    .setPosition("position")
                     .build());
 
         } else if (id == R.id.deviceBg) {
@@ -515,9 +515,9 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             ChildInfoActivity.start(getActivity());
             StatisticLogger.log(new StatisticEvent
                     .StatisticEventBuilder()
-                    .action("click")
-                    .page("home")
-                    .position("message")
+                    .setAction("click")
+                    .setPage("home")
+                    .setPosition("message")
                     .build());
 
         }
@@ -542,7 +542,7 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
         if (event == null) {
             return;
         }
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             return;
         }
 
@@ -687,7 +687,7 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
      */
     public void refreshAll() {
 
-        if (NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             return;
         }
 

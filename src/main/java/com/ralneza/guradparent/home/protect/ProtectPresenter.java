@@ -24,7 +24,7 @@ import com.ralneza.guradparent.lock.temporary.session.LockSession;
 
 import java.lang.ref.WeakReference;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Presenter for the protect screen. It holds the view weakly, so a pending request does not keep a
@@ -63,7 +63,7 @@ public class ProtectPresenter {
     public void loadChildStatus() {
         UserInfoEntity.ChildInfoEntity childInfo = AccountStore.getFirstChild();
         if (childInfo != null) {
-            BindRequests.fetchChildPhoneInfo(childInfo.uuid, new c_2<ChildPhoneInfoEntity>() {
+            BindRequests.fetchChildPhoneInfo(childInfo.uuid, new Subscriber<ChildPhoneInfoEntity>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -105,7 +105,7 @@ public class ProtectPresenter {
             refreshProtectView();
             return;
         }
-        LockRepository.fetchLockInfo(child.uuid, new c_2<FetchLockData>() {
+        LockRepository.fetchLockInfo(child.uuid, new Subscriber<FetchLockData>() {
             @Override
             public void onCompleted() {
                 // The redraw happens on completion, after onNext has saved the prefs, so the view
@@ -154,7 +154,7 @@ public class ProtectPresenter {
     public void loadPhoneUseMonth() {
         UserInfoEntity.ChildInfoEntity childInfo = AccountStore.getFirstChild();
         if (childInfo != null) {
-            RecordRepository.fetchMonthRecord(childInfo.uuid, new c_2<RecordEntity>() {
+            RecordRepository.fetchMonthRecord(childInfo.uuid, new Subscriber<RecordEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -197,7 +197,7 @@ public class ProtectPresenter {
     public void loadPhoneUseToday() {
         UserInfoEntity.ChildInfoEntity childInfo = AccountStore.getFirstChild();
         if (childInfo != null) {
-            RecordRepository.fetchTodayRecord(childInfo.uuid, new c_2<RecordEntity>() {
+            RecordRepository.fetchTodayRecord(childInfo.uuid, new Subscriber<RecordEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -240,7 +240,7 @@ public class ProtectPresenter {
     public void loadPhoneUseWeek() {
         UserInfoEntity.ChildInfoEntity childInfo = AccountStore.getFirstChild();
         if (childInfo != null) {
-            RecordRepository.fetchWeekRecord(childInfo.uuid, new c_2<RecordEntity>() {
+            RecordRepository.fetchWeekRecord(childInfo.uuid, new Subscriber<RecordEntity>() {
                 @Override
                 public void onCompleted() {
 

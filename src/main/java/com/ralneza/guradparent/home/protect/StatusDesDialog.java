@@ -40,7 +40,7 @@ public class StatusDesDialog extends Dialog {
         // setContentView: 300dp wide, height wrapping the content.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_status_des, null);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                DensityUtil.dpToPx(getContext(), 300.0F),
+                DensityUtil.dp2px(getContext(), 300.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(v, params);
         bindEvents();
@@ -50,10 +50,10 @@ public class StatusDesDialog extends Dialog {
         findViewById(R.id.v_click).setOnClickListener(v -> onCloseClick(v));
         // The click statistic is reported when the dialog is created, not when the close view is
         // tapped.
-        StatisticLogger.report(new StatisticEvent.StatisticEventBuilder()
-                .action("click")
-                .page("home")
-                .target("state")
+        StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
+                .setAction("click")
+                .setPage("home")
+                .setTarget("state")
                 .build());
     }
 

@@ -16,7 +16,7 @@ import com.ralneza.guradparent.home.record.entity.AppUseEntity;
 import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.util.imageloader.GlideImageLoader;
 
-import e.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class AppUseAdapter extends RecyclerView.Adapter<AppUseAdapter.IViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@d_2 IViewHolder holder, int position) {
+    public void onBindViewHolder(@NotNull IViewHolder holder, int position) {
         if (holder == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class AppUseAdapter extends RecyclerView.Adapter<AppUseAdapter.IViewHolde
     }
 
     @Override
-    public IViewHolder onCreateViewHolder(@d_2 ViewGroup parent, int viewType) {
+    public IViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_app_use_item, parent, false);
         IViewHolder holder = new IViewHolder(itemView);
         return holder;

@@ -17,7 +17,7 @@ public final class AppUseMapper implements Func1<AppUseEntity, AppUseEntity> {
 
     @Override
     public AppUseEntity call(AppUseEntity entity) {
-        RecordRepository.processAppUse(entity);
+        RecordRepository.sortApps(entity);
         return entity;
     }
 }

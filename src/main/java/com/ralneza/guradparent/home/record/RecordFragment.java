@@ -31,7 +31,6 @@ import com.ralneza.library.util.DensityUtil;
 
 import java.util.ArrayList;
 
-import e.b.a.e_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -64,8 +63,8 @@ public class RecordFragment extends BaseFragment implements RecordView {
      * stays null until onCreate has run.
      */
     @Override
-    protected void onUserVisible(LayoutInflater inflater, View v, Bundle savedInstanceState, boolean fromUserVisible) {
-        super.onUserVisible(inflater, v, savedInstanceState, fromUserVisible);
+    protected void onVisibleToUser(LayoutInflater inflater, View v, Bundle savedInstanceState, boolean fromUserVisible) {
+        super.onVisibleToUser(inflater, v, savedInstanceState, fromUserVisible);
         if (presenter != null) {
             presenter.loadAppUse();
             presenter.loadPhoneUseToday();
@@ -73,7 +72,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
     }
 
     @Override
-    public void onCreate(@Nullable @e_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sign-in, sign-out and bind events refresh the child nickname for as long as the fragment
         // exists, not only while it is visible.

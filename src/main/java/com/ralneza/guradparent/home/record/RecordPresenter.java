@@ -9,7 +9,7 @@ import com.ralneza.guradparent.home.record.model.RecordDefaults;
 
 import java.lang.ref.WeakReference;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Loads usage data for the first child and pushes it to the view. With no child bound, the view
@@ -41,7 +41,7 @@ public class RecordPresenter {
         // Only the first child is ever queried.
         UserInfoEntity.ChildInfoEntity firstChild = AccountStore.getFirstChild();
         if (firstChild != null) {
-            RecordRepository.fetchAppUse(firstChild.uuid, new c_2<AppUseEntity>() {
+            RecordRepository.fetchAppUse(firstChild.uuid, new Subscriber<AppUseEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -83,7 +83,7 @@ public class RecordPresenter {
     public void loadPhoneUseMonth() {
         UserInfoEntity.ChildInfoEntity firstChild = AccountStore.getFirstChild();
         if (firstChild != null) {
-            RecordRepository.fetchMonthRecord(firstChild.uuid, new c_2<RecordEntity>() {
+            RecordRepository.fetchMonthRecord(firstChild.uuid, new Subscriber<RecordEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -124,7 +124,7 @@ public class RecordPresenter {
     public void loadPhoneUseToday() {
         UserInfoEntity.ChildInfoEntity firstChild = AccountStore.getFirstChild();
         if (firstChild != null) {
-            RecordRepository.fetchTodayRecord(firstChild.uuid, new c_2<RecordEntity>() {
+            RecordRepository.fetchTodayRecord(firstChild.uuid, new Subscriber<RecordEntity>() {
                 @Override
                 public void onCompleted() {
 
@@ -167,7 +167,7 @@ public class RecordPresenter {
     public void loadPhoneUseWeek() {
         UserInfoEntity.ChildInfoEntity firstChild = AccountStore.getFirstChild();
         if (firstChild != null) {
-            RecordRepository.fetchWeekRecord(firstChild.uuid, new c_2<RecordEntity>() {
+            RecordRepository.fetchWeekRecord(firstChild.uuid, new Subscriber<RecordEntity>() {
                 @Override
                 public void onCompleted() {
 

@@ -15,8 +15,8 @@ import com.ralneza.library.util.ObjectUtils;
 import java.util.Arrays;
 
 import rx.Observable;
-import rx.c_2;
-import rx.d.e.a_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -25,7 +25,7 @@ import rx.schedulers.Schedulers;
  */
 public class RecordRepository {
 
-    public static void fetchAppUse(String uuid, c_2<AppUseEntity> subscriber) {
+    public static void fetchAppUse(String uuid, Subscriber<AppUseEntity> subscriber) {
         // A null callback would leave nobody to read the result, so no request is sent.
         if (ObjectUtils.isNull(subscriber)) {
             return;
@@ -39,7 +39,7 @@ public class RecordRepository {
 
         // Only this fetch passes the result through sortApps, so apps reach the view ordered by
         // serviceTime, largest first. The record fetches below deliver their data unchanged.
-        Observable.<AppUseEntity>F0(observer -> RecordApiHolder.getApi().getAppUseRecord(params.toString()).enqueue(new Callback<Response<AppUseEntity>>() {
+        Observable.<AppUseEntity>create(observer -> RecordApiHolder.getApi().getAppUseRecord(params.toString()).enqueue(new Callback<Response<AppUseEntity>>() {
             @Override
             public void onResponse(Call<Response<AppUseEntity>> call, Response<AppUseEntity> response) {
                 // A success status with no data still counts as a failure, so onNext never
@@ -57,16 +57,16 @@ public class RecordRepository {
                 observer.onError(t);
                 observer.onCompleted();
             }
-        })).d3(a_2.c())
-                .R4(Schedulers.io())
-                .x2(RecordRepository::sortApps)
-                .M4(subscriber);
+        })).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .map(RecordRepository::sortApps)
+                .subscribe(subscriber);
     }
 
     /**
      * Same request flow as fetchAppUse, for the monthly statistics; no sorting is applied.
      */
-    public static void fetchMonthRecord(String uuid, c_2<RecordEntity> subscriber) {
+    public static void fetchMonthRecord(String uuid, Subscriber<RecordEntity> subscriber) {
         if (ObjectUtils.isNull(subscriber)) {
             return;
         }
@@ -75,7 +75,7 @@ public class RecordRepository {
         jsonObject.addProperty("uuid", uuid);
         JsonObject params = CommonParams.buildParams(AppRuntime.getContext(), jsonObject);
 
-        Observable.<RecordEntity>F0(observer -> RecordApiHolder.getApi().getMonthRecord(params.toString()).enqueue(new Callback<Response<RecordEntity>>() {
+        Observable.<RecordEntity>create(observer -> RecordApiHolder.getApi().getMonthRecord(params.toString()).enqueue(new Callback<Response<RecordEntity>>() {
             @Override
             public void onResponse(Call<Response<RecordEntity>> call, Response<RecordEntity> response) {
                 if (ApiClient.isSuccess(response) && response.getData() != null) {
@@ -91,15 +91,15 @@ public class RecordRepository {
                 observer.onError(t);
                 observer.onCompleted();
             }
-        })).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+        })).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
      * Same request flow, for the statistics of the current day.
      */
-    public static void fetchTodayRecord(String uuid, c_2<RecordEntity> subscriber) {
+    public static void fetchTodayRecord(String uuid, Subscriber<RecordEntity> subscriber) {
         if (ObjectUtils.isNull(subscriber)) {
             return;
         }
@@ -108,7 +108,7 @@ public class RecordRepository {
         jsonObject.addProperty("uuid", uuid);
         JsonObject params = CommonParams.buildParams(AppRuntime.getContext(), jsonObject);
 
-        Observable.<RecordEntity>F0(observer -> RecordApiHolder.getApi().getTodayRecord(params.toString()).enqueue(new Callback<Response<RecordEntity>>() {
+        Observable.<RecordEntity>create(observer -> RecordApiHolder.getApi().getTodayRecord(params.toString()).enqueue(new Callback<Response<RecordEntity>>() {
             @Override
             public void onResponse(Call<Response<RecordEntity>> call, Response<RecordEntity> response) {
                 if (ApiClient.isSuccess(response) && response.getData() != null) {
@@ -124,15 +124,15 @@ public class RecordRepository {
                 observer.onError(t);
                 observer.onCompleted();
             }
-        })).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+        })).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
      * Same request flow, for the statistics of the last seven days.
      */
-    public static void fetchWeekRecord(String uuid, c_2<RecordEntity> subscriber) {
+    public static void fetchWeekRecord(String uuid, Subscriber<RecordEntity> subscriber) {
         if (ObjectUtils.isNull(subscriber)) {
             return;
         }
@@ -141,7 +141,7 @@ public class RecordRepository {
         jsonObject.addProperty("uuid", uuid);
         JsonObject params = CommonParams.buildParams(AppRuntime.getContext(), jsonObject);
 
-        Observable.<RecordEntity>F0(observer -> RecordApiHolder.getApi().getWeekRecord(params.toString()).enqueue(new Callback<Response<RecordEntity>>() {
+        Observable.<RecordEntity>create(observer -> RecordApiHolder.getApi().getWeekRecord(params.toString()).enqueue(new Callback<Response<RecordEntity>>() {
             @Override
             public void onResponse(Call<Response<RecordEntity>> call, Response<RecordEntity> response) {
                 if (ApiClient.isSuccess(response) && response.getData() != null) {
@@ -157,15 +157,15 @@ public class RecordRepository {
                 observer.onError(t);
                 observer.onCompleted();
             }
-        })).d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+        })).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
      * 按使用时间从多到少排序应用列表
      */
-    private static AppUseEntity sortApps(AppUseEntity appUseEntity) {
+    static AppUseEntity sortApps(AppUseEntity appUseEntity) {
         // Sorts the array in place and returns the same object; a null apps array is passed
         // through unchanged.
         AppUseEntity.AppUseRecord[] apps = appUseEntity.apps;

@@ -53,7 +53,7 @@ public class BottomTabItem extends TabItem {
     public static final String TAB_PROTECT = "protect";
     public static final String TAB_RECORD = "record";
     public static final String TAB_MINE = "mine";
-    private StatisticEvent.Builder statistic;
+    private StatisticEvent.StatisticEventBuilder statistic;
 
     /**
      * Reads the fields once to build the view. Later color or title changes reach it only through
@@ -201,7 +201,7 @@ public class BottomTabItem extends TabItem {
     }
 
     public BottomTabItem setStatType(String tabName) {
-        statistic = new StatisticEvent.Builder();
+        statistic = new StatisticEvent.StatisticEventBuilder();
         statistic.setType(tabName).setCategory("page");
         return this;
     }

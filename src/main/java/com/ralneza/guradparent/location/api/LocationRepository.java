@@ -18,7 +18,7 @@ import com.ralneza.library.util.ObjectUtils;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.d.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -43,7 +43,7 @@ public class LocationRepository {
         final JsonObject params = new JsonObject();
         params.addProperty("uuid", childInfoEntity.uuid);
         final JsonObject body = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<LocationEntity>() {
+        Observable.create(new Observable.OnSubscribe<LocationEntity>() {
             @Override
             public void call(final Subscriber<? super LocationEntity> subscriber) {
                 Call<Response<LocationEntity>> imCall = LocationApiHolder.getLocationApi()
@@ -70,9 +70,9 @@ public class LocationRepository {
                 });
             }
         })
-                .d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
 
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.d.e.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -42,7 +42,7 @@ public class LockRepository {
         params.add("id", ids == null ? null : JsonUtil.listToJsonArray(ids));
 
         final JsonObject body = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<NormalResponse>() {
+        Observable.create(new Observable.OnSubscribe<NormalResponse>() {
             @Override
             public void call(final Subscriber<? super NormalResponse> observer) {
                 Call<Response<NormalResponse>> imCall = LockApiHolder.getBindApi().deleteLockInfo(body.toString());
@@ -68,9 +68,9 @@ public class LockRepository {
                 });
             }
         })
-                .d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -84,7 +84,7 @@ public class LockRepository {
         final JsonObject params = new JsonObject();
         params.addProperty("uuid", uuid);
         final JsonObject body = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<FetchLockData>() {
+        Observable.create(new Observable.OnSubscribe<FetchLockData>() {
             @Override
             public void call(final Subscriber<? super FetchLockData> observer) {
                 Call<Response<FetchLockData>> imCall = LockApiHolder.getBindApi().getLockInfo(body.toString());
@@ -110,9 +110,9 @@ public class LockRepository {
                 });
             }
         })
-                .d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
     /**
@@ -128,7 +128,7 @@ public class LockRepository {
         params.add("list", JsonUtil.listToJsonArray(lock.list));
 
         final JsonObject body = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<NormalResponse>() {
+        Observable.create(new Observable.OnSubscribe<NormalResponse>() {
             @Override
             public void call(final Subscriber<? super NormalResponse> observer) {
                 Call<Response<NormalResponse>> imCall = LockApiHolder.getBindApi().updateLock(body.toString());
@@ -153,8 +153,8 @@ public class LockRepository {
                 });
             }
         })
-                .d3(a_2.c())
-                .R4(Schedulers.io())
-                .M4(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 }

@@ -9,5 +9,5 @@ import java.util.ArrayList;
  */
 @KeepEntity
 public class UpdateLockData {
-    public ArrayList<LockEntity> list;
+    public ArrayList<UpdateLockEntity> list;
 }

@@ -16,7 +16,7 @@ import com.ralneza.guradparent.util.DialogUtils;
 
 import java.lang.ref.WeakReference;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Holds the current plan and pushes it to the view. The view is held weakly, so every refresh is
@@ -80,7 +80,7 @@ public class LockPresenter {
         // Cleared before the fetch, so a failed fetch refreshes the view with null rather than an
         // earlier plan.
         plan = null;
-        LockRepository.fetchLockInfo(uuid, new c_2<FetchLockData>() {
+        LockRepository.fetchLockInfo(uuid, new Subscriber<FetchLockData>() {
             @Override
             public void onCompleted() {
 

@@ -113,7 +113,7 @@ public class LockTimePicker {
         }
     }
 
-    public void dismiss() {
+    public void show() {
         if (pickerView != null) {
             pickerView.x();
         }

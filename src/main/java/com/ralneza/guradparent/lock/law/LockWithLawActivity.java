@@ -25,7 +25,7 @@ import com.ralneza.library.log.wlb.StatisticEvent;
 import com.ralneza.library.log.wlb.StatisticLogger;
 import com.ralneza.library.toast.ToastUtil;
 import com.ralneza.library.util.ActivityUtils;
-import com.ralneza.library.util.ClickUtils;
+import com.ralneza.library.util.ClickUtil;
 
 /**
  * Shows up to three timed lock rules. Rules beyond the third are neither shown nor editable here.
@@ -86,7 +86,7 @@ public class LockWithLawActivity extends ImmersiveActivity implements LockView, 
         findViewAndBindClick(R.id.vg_usage_intro, v -> {
             onUsageIntroClick(v);
         });
-        StatisticLogger.log(new StatisticEvent.Builder().action("show").category("timing").page("page").build());
+        StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("show").setCategory("timing").setPage("page").build());
         // Posted so the guide is shown only after the current layout pass, when tvAdd and the
         // guide target have been placed.
         layoutLock.post(new Runnable() {
@@ -106,7 +106,7 @@ public class LockWithLawActivity extends ImmersiveActivity implements LockView, 
      * Does nothing if the calling activity is already destroyed.
      */
     public static void start(FragmentActivity activity) {
-        if (ActivityUtils.isDestroyed(activity)) {
+        if (ActivityUtils.isFinishing(activity)) {
             return;
         }
         activity.startActivity(new Intent(activity, LockWithLawActivity.class));
@@ -132,14 +132,14 @@ public class LockWithLawActivity extends ImmersiveActivity implements LockView, 
     @Override
     @SuppressLint("NonConstantResourceId")
     public void onClick(View v) {
-        if (v == null || !ClickUtils.canClick()) {
+        if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }
         // Slot one, two and three edit rules 0, 1 and 2, in plan.rules order.
         switch (v.getId()) {
             case R.id.tv_add:
                 lockPresenter.addLock(this);
-                StatisticLogger.log(new StatisticEvent.Builder().action("click").category("timing").page("add").build());
+                StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("click").setCategory("timing").setPage("add").build());
                 break;
             case R.id.fl_lock_one:
                 lockPresenter.editLock(0, this);

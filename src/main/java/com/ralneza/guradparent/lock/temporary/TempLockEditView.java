@@ -32,11 +32,11 @@ import com.ralneza.guradparent.util.DialogUtils;
 import com.ralneza.library.log.wlb.StatisticEvent;
 import com.ralneza.library.log.wlb.StatisticLogger;
 import com.ralneza.library.toast.ToastUtil;
-import com.ralneza.library.util.ClickUtils;
+import com.ralneza.library.util.ClickUtil;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Subscriber;
 
 /**
  * Bottom sheet for a temporary lock, added straight onto the Activity's decor view. In unlock mode
@@ -111,7 +111,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
             LockRule.TimeRange time = new LockRule.TimeRange(lockData.startTime, lockData.endTime);
             LockTimePicker lockTimePicker = new LockTimePicker(context, this);
             lockTimePicker.setSelectedTime(time, isStartTime);
-            lockTimePicker.dismiss();
+            lockTimePicker.show();
         }
     }
 
@@ -208,7 +208,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
     private void submitLock() {
         LockRepository.updateLock2(
                 ScheduleUtils.buildTemporaryLockData(lockData),
-                new c_2<NormalResponse>() {
+                new Subscriber<NormalResponse>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -253,7 +253,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
         if (v == null) {
             return;
         }
-        if (!ClickUtils.isClickValid()) {
+        if (!ClickUtil.isClickAllowed()) {
             return;
         }
         switch (v.getId()) {
@@ -263,7 +263,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
             // No return here on purpose: cancel logs its event, then falls through to the same
             // hide as a tap outside.
             case R.id.tv_cancel:
-                StatisticLogger.log(new StatisticEvent.Builder()
+                StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
                         .setAction("click")
                         .setModule("temporary")
                         .setLabel("no")
@@ -295,7 +295,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
                 } else {
                     validateAndSubmit();
                 }
-                StatisticLogger.log(new StatisticEvent.Builder()
+                StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
                         .setAction("click")
                         .setModule("temporary")
                         .setLabel("yes")
@@ -340,7 +340,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
         if (userInfo != null) {
             ArrayList<Integer> ids = new ArrayList<>();
             ids.add(TempLockPrefs.getId());
-            LockRepository.deleteLock(userInfo.uuid, "", ids, new c_2<NormalResponse>() {
+            LockRepository.deleteLock(userInfo.uuid, "", ids, new Subscriber<NormalResponse>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -474,7 +474,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
             // Focus is needed so the key listener set in setCancelable receives back presses.
             rootView.requestFocus();
         }
-        StatisticLogger.log(new StatisticEvent.Builder().setAction("show").setModule("home").setLabel("page").build());
+        StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("show").setModule("home").setLabel("page").build());
     }
 
     public interface Listener {

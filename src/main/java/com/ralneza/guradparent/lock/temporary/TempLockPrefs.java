@@ -24,8 +24,8 @@ public class TempLockPrefs {
      */
     public static void clearLock() {
         PrefsUtil.putInt(PREF_NAME, KEY_ID, 0);
-        PrefsUtil.putInt(PREF_NAME, KEY_START, 0);
-        PrefsUtil.putInt(PREF_NAME, KEY_END, 0);
+        PrefsUtil.putLong(PREF_NAME, KEY_START, 0L);
+        PrefsUtil.putLong(PREF_NAME, KEY_END, 0L);
     }
 
     public static long getEnd() {

@@ -254,14 +254,14 @@ public class HomeBottomView extends ViewGroup {
 
             switch (tag) {
                 case "record":
-                    StatisticLogger.log(new StatisticEvent.Builder().setAction("show").setPage("record").setModule("tab").build());
+                    StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("show").setPage("record").setModule("tab").build());
                     break;
                 case "mine":
-                    StatisticLogger.log(new StatisticEvent.Builder().setAction("show").setPage("me").setModule("tab").build());
+                    StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("show").setPage("me").setModule("tab").build());
                     break;
                 // Any key other than record and mine is reported as page protect.
                 default:
-                    StatisticLogger.log(new StatisticEvent.Builder().setAction("show").setPage("protect").setModule("tab").build());
+                    StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("show").setPage("protect").setModule("tab").build());
                     break;
             }
         }

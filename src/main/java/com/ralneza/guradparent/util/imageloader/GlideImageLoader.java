@@ -16,8 +16,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.load.resource.bitmap.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -47,13 +47,13 @@ public class GlideImageLoader {
         // no signal that nothing was loaded.
         try {
             // The radius goes through DensityUtil.dp2px, so pass it in dp, not pixels.
-            // MultiTransformation runs l and then z in the listed order, and swapping them changes
+            // MultiTransformation runs CenterCrop and then RoundedCorners in the listed order, and swapping them changes
             // the output.
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new l(), new z(DensityUtil.dp2px(radius)))).x0(false);
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(radius)))).skipMemoryCache(false);
             // isGIF only picks which request chain is started. The same rounded options are
             // applied either way.
             if (isGIF) {
-                Glide.with(context).g().load(urlLobin).apply(requestOptions).into(imageView);
+                Glide.with(context).asGif().load(urlLobin).apply(requestOptions).into(imageView);
             } else {
                 Glide.with(context).load(urlLobin).apply(requestOptions).into(imageView);
             }
@@ -74,9 +74,9 @@ public class GlideImageLoader {
         }
 
         try {
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new l(), new z(DensityUtil.dp2px(radius)))).x0(false);
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(radius)))).skipMemoryCache(false);
             if (isGIF) {
-                Glide.with(context).g().load(uri).apply(requestOptions).into(imageView);
+                Glide.with(context).asGif().load(uri).apply(requestOptions).into(imageView);
             } else {
                 Glide.with(context).load(uri).apply(requestOptions).into(imageView);
             }
@@ -97,9 +97,9 @@ public class GlideImageLoader {
         }
 
         try {
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new l(), new z(DensityUtil.dp2px(radius)))).x0(false);
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(radius)))).skipMemoryCache(false);
             if (isGIF) {
-                Glide.with(context).g().load(url).apply(requestOptions).into(imageView);
+                Glide.with(context).asGif().load(url).apply(requestOptions).into(imageView);
             } else {
                 Glide.with(context).load(url).apply(requestOptions).into(imageView);
             }
@@ -120,13 +120,13 @@ public class GlideImageLoader {
         }
 
         try {
-            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new l(), new z(DensityUtil.dp2px(radius)))).x0(false);
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(radius)))).skipMemoryCache(false);
             if (isGIF) {
-                // The same defaultIcon is passed to both n0 and o. The rounded options are applied
+                // The same defaultIcon is passed to both placeholder and error. The rounded options are applied
                 // after these calls.
-                Glide.with(context).g().load(url).n0(defaultIcon).o(defaultIcon).apply(requestOptions).into(imageView);
+                Glide.with(context).asGif().load(url).placeholder(defaultIcon).error(defaultIcon).apply(requestOptions).into(imageView);
             } else {
-                Glide.with(context).load(url).n0(defaultIcon).o(defaultIcon).apply(requestOptions).into(imageView);
+                Glide.with(context).load(url).placeholder(defaultIcon).error(defaultIcon).apply(requestOptions).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,9 +142,9 @@ public class GlideImageLoader {
         }
 
         try {
-            RequestOptions requestOptions = RequestOptions.c1(defaultIcon).x0(false);
+            RequestOptions requestOptions = RequestOptions.placeholderOf(defaultIcon).skipMemoryCache(false);
             if (isGIF) {
-                Glide.with(context).g().load(resourceId).apply(requestOptions).into(targetImageView);
+                Glide.with(context).asGif().load(resourceId).apply(requestOptions).into(targetImageView);
             } else {
                 Glide.with(context).load(resourceId).apply(requestOptions).into(targetImageView);
             }
@@ -162,9 +162,9 @@ public class GlideImageLoader {
         }
 
         try {
-            RequestOptions requestOptions = RequestOptions.c1(defaultIcon).x0(false);
+            RequestOptions requestOptions = RequestOptions.placeholderOf(defaultIcon).skipMemoryCache(false);
             if (isGIF) {
-                Glide.with(context).g().load(url).apply(requestOptions).into(targetImageView);
+                Glide.with(context).asGif().load(url).apply(requestOptions).into(targetImageView);
             } else {
                 Glide.with(context).load(url).apply(requestOptions).into(targetImageView);
             }
@@ -185,7 +185,7 @@ public class GlideImageLoader {
         // reaches the caller. A null imageLoadListener is allowed, and the load still runs.
         Glide.with(context)
                 .load(url)
-                .d1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (imageLoadListener != null) {
@@ -239,13 +239,13 @@ public class GlideImageLoader {
             // passing null to apply.
             if (activityRequestOpts == null) {
                 if (isGIF) {
-                    Glide.with(activity).g().load(drawable).into(activityImageView);
+                    Glide.with(activity).asGif().load(drawable).into(activityImageView);
                 } else {
                     Glide.with(activity).load(drawable).into(activityImageView);
                 }
             } else {
                 if (isGIF) {
-                    Glide.with(activity).g().load(drawable).apply(activityRequestOpts).into(activityImageView);
+                    Glide.with(activity).asGif().load(drawable).apply(activityRequestOpts).into(activityImageView);
                 } else {
                     Glide.with(activity).load(drawable).apply(activityRequestOpts).into(activityImageView);
                 }
@@ -274,13 +274,13 @@ public class GlideImageLoader {
         try {
             if (activityRequestOpts == null) {
                 if (isGIF) {
-                    Glide.with(activity).g().load(url).into(activityImageView);
+                    Glide.with(activity).asGif().load(url).into(activityImageView);
                 } else {
                     Glide.with(activity).load(url).into(activityImageView);
                 }
             } else {
                 if (isGIF) {
-                    Glide.with(activity).g().load(url).apply(activityRequestOpts).into(activityImageView);
+                    Glide.with(activity).asGif().load(url).apply(activityRequestOpts).into(activityImageView);
                 } else {
                     Glide.with(activity).load(url).apply(activityRequestOpts).into(activityImageView);
                 }
@@ -301,13 +301,13 @@ public class GlideImageLoader {
         try {
             if (activityRequestOpts == null) {
                 if (isGIF) {
-                    Glide.with(context).g().load(resourceID).into(targetImageView);
+                    Glide.with(context).asGif().load(resourceID).into(targetImageView);
                 } else {
                     Glide.with(context).load(resourceID).into(targetImageView);
                 }
             } else {
                 if (isGIF) {
-                    Glide.with(context).g().load(resourceID).apply(activityRequestOpts).into(targetImageView);
+                    Glide.with(context).asGif().load(resourceID).apply(activityRequestOpts).into(targetImageView);
                 } else {
                     Glide.with(context).load(resourceID).apply(activityRequestOpts).into(targetImageView);
                 }
@@ -330,13 +330,13 @@ public class GlideImageLoader {
         try {
             if (activityRequestOpts == null) {
                 if (isGIF) {
-                    Glide.with(context).g().load(uri).into(targetImageView);
+                    Glide.with(context).asGif().load(uri).into(targetImageView);
                 } else {
                     Glide.with(context).load(uri).into(targetImageView);
                 }
             } else {
                 if (isGIF) {
-                    Glide.with(context).g().load(uri).apply(activityRequestOpts).into(targetImageView);
+                    Glide.with(context).asGif().load(uri).apply(activityRequestOpts).into(targetImageView);
                 } else {
                     Glide.with(context).load(uri).apply(activityRequestOpts).into(targetImageView);
                 }
@@ -356,16 +356,16 @@ public class GlideImageLoader {
 
         try {
             if (activityRequestOpts == null) {
-                // isDrawableCover true selects the same g() chain that isGIF selects in the other
+                // isDrawableCover true selects the same asGif() chain that isGIF selects in the other
                 // loaders.
                 if (isDrawableCover) {
-                    Glide.with(context).g().load(url).into(imageView);
+                    Glide.with(context).asGif().load(url).into(imageView);
                 } else {
                     Glide.with(context).load(url).into(imageView);
                 }
             } else {
                 if (isDrawableCover) {
-                    Glide.with(context).g().load(url).apply(activityRequestOpts).into(imageView);
+                    Glide.with(context).asGif().load(url).apply(activityRequestOpts).into(imageView);
                 } else {
                     Glide.with(context).load(url).apply(activityRequestOpts).into(imageView);
                 }
@@ -387,13 +387,13 @@ public class GlideImageLoader {
         try {
             if (activityRequestOpts == null) {
                 if (isDrawableCover) {
-                    Glide.with(fragment).g().load(url).into(fragmentImageView);
+                    Glide.with(fragment).asGif().load(url).into(fragmentImageView);
                 } else {
                     Glide.with(fragment).load(url).into(fragmentImageView);
                 }
             } else {
                 if (isDrawableCover) {
-                    Glide.with(fragment).g().load(url).apply(activityRequestOpts).into(fragmentImageView);
+                    Glide.with(fragment).asGif().load(url).apply(activityRequestOpts).into(fragmentImageView);
                 } else {
                     Glide.with(fragment).load(url).apply(activityRequestOpts).into(fragmentImageView);
                 }
@@ -412,11 +412,11 @@ public class GlideImageLoader {
         }
 
         try {
-            RequestOptions requestOptions = RequestOptions.c1(defaultIconRes).x0(false);
+            RequestOptions requestOptions = RequestOptions.placeholderOf(defaultIconRes).skipMemoryCache(false);
             if (isGIF) {
                 // override is called after apply, so targetWidth × targetHeight wins over any size
                 // set in requestOptions.
-                Glide.with(context).g().load(url).apply(requestOptions).override(targetWidth, targetHeight).into(targetImageView);
+                Glide.with(context).asGif().load(url).apply(requestOptions).override(targetWidth, targetHeight).into(targetImageView);
             } else {
                 Glide.with(context).load(url).apply(requestOptions).override(targetWidth, targetHeight).into(targetImageView);
             }
@@ -435,6 +435,6 @@ public class GlideImageLoader {
 
         // No view is bound, so the only effect is filling the cache for a later load of the same
         // url. There is no try/catch here either, so exceptions propagate.
-        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.c).p1();
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).preload();
     }
 }

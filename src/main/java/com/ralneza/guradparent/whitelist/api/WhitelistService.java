@@ -51,7 +51,7 @@ public class WhitelistService {
         // Built when this method runs, so the uuid sent is the one current at that moment rather
         // than when the request executes.
         final JsonObject requestParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<ChildAppEntity>() {
+        Observable.create(new Observable.OnSubscribe<ChildAppEntity>() {
             @Override
             public void call(final Subscriber<? super ChildAppEntity> subscriber) {
                 // This subscriber is the parameter of call, and it shadows the method's own
@@ -79,7 +79,7 @@ public class WhitelistService {
                     }
                 });
             }
-        }).d3(rx.d.e.a_2.c()).R4(Schedulers.io()).M4(subscriber);
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
     /**
      * 获取非允许列表
@@ -97,7 +97,7 @@ public class WhitelistService {
         JsonObject params = new JsonObject();
         params.addProperty("uuid", childEntity.uuid);
         final JsonObject requestParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<ChildAppEntity>() {
+        Observable.create(new Observable.OnSubscribe<ChildAppEntity>() {
             @Override
             public void call(final Subscriber<? super ChildAppEntity> subscriber) {
                 WhitelistApiHolder.WhitelistApi api = WhitelistApiHolder.getApi();
@@ -120,7 +120,7 @@ public class WhitelistService {
                     }
                 });
             }
-        }).d3(rx.d.e.a_2.c()).R4(Schedulers.io()).M4(subscriber);
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
     /**
      * 获取全部列表
@@ -138,7 +138,7 @@ public class WhitelistService {
         JsonObject params = new JsonObject();
         params.addProperty("uuid", childEntity.uuid);
         final JsonObject requestParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<ChildAppEntity>() {
+        Observable.create(new Observable.OnSubscribe<ChildAppEntity>() {
             @Override
             public void call(final Subscriber<? super ChildAppEntity> subscriber) {
                 WhitelistApiHolder.WhitelistApi api = WhitelistApiHolder.getApi();
@@ -162,7 +162,7 @@ public class WhitelistService {
                     }
                 });
             }
-        }).d3(rx.d.e.a_2.c()).R4(Schedulers.io()).M4(subscriber);
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
     /**
      * 更新白名单列表
@@ -184,7 +184,7 @@ public class WhitelistService {
         // WhitelistManager.allowApps sets to true.
         params.add("applications", JsonUtil.listToJsonArray(allowedList));
         final JsonObject requestParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<UpdateChildAppEntity>() {
+        Observable.create(new Observable.OnSubscribe<UpdateChildAppEntity>() {
             @Override
             public void call(final Subscriber<? super UpdateChildAppEntity> subscriber) {
                 WhitelistApiHolder.WhitelistApi api = WhitelistApiHolder.getApi();
@@ -207,7 +207,7 @@ public class WhitelistService {
                     }
                 });
             }
-        }).d3(rx.d.e.a_2.c()).R4(Schedulers.io()).M4(subscriber);
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
     /**
      * 更新非白名单列表：移出白名单
@@ -228,7 +228,7 @@ public class WhitelistService {
         // through as the caller gave them.
         params.add("applications", JsonUtil.listToJsonArray(disallowedList));
         final JsonObject requestParams = CommonParams.buildParams(AppRuntime.getContext(), params);
-        Observable.F0(new Observable.OnSubscribe<UpdateChildAppEntity>() {
+        Observable.create(new Observable.OnSubscribe<UpdateChildAppEntity>() {
             @Override
             public void call(final Subscriber<? super UpdateChildAppEntity> subscriber) {
                 WhitelistApiHolder.WhitelistApi api = WhitelistApiHolder.getApi();
@@ -253,7 +253,7 @@ public class WhitelistService {
                     }
                 });
             }
-        }).d3(rx.d.e.a_2.c()).R4(Schedulers.io()).M4(subscriber);
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 
 }

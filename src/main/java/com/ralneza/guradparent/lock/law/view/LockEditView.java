@@ -35,7 +35,7 @@ import com.ralneza.library.util.ClickUtil;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Subscriber;
 
 public class LockEditView implements View.OnClickListener, PickTimeCallBack {
     private final Context context;
@@ -165,7 +165,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
      * the error is only logged.
      */
     private void submitLockPlan() {
-        LockRepository.updateLock2(ScheduleUtils.buildUpdateLockData(currentPlan), new c_2<NormalResponse>() {
+        LockRepository.updateLock2(ScheduleUtils.buildUpdateLockData(currentPlan), new Subscriber<NormalResponse>() {
             @Override
             public void onCompleted() {
 
@@ -280,7 +280,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
     }
 
     /**
-     * Sunday is 0 here and Monday to Saturday are 1 to 6; any other value selects no button.
+     * Monday to Sunday are 1 to 7; any other value selects no button.
      */
     private void selectWeekButton(Integer value) {
         switch (value) {
@@ -308,7 +308,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
                 saturdayButton.setSelected(true);
                 break;
 
-            case 0:
+            case 7:
                 sundayButton.setSelected(true);
                 break;
 
@@ -507,7 +507,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
     private void deleteAllLocks() {
         UserInfoEntity.ChildInfoEntity childInfoEntity = AccountStore.getFirstChild();
         if (childInfoEntity != null) {
-            LockRepository.deleteLock(childInfoEntity.uuid, selectedSlot != null ? selectedSlot.label : "", selectedSlot == null ? null : selectedSlot.ids, new c_2<NormalResponse>() {
+            LockRepository.deleteLock(childInfoEntity.uuid, selectedSlot != null ? selectedSlot.label : "", selectedSlot == null ? null : selectedSlot.ids, new Subscriber<NormalResponse>() {
                 @Override
                 public void onCompleted() {
 
@@ -565,7 +565,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
         // The picker gets the live TimeRange, and onPickCompleted writes into that same object.
         LockTimePicker lockTimePicker = new LockTimePicker(context,this);
         lockTimePicker.setSelectedTime(currentTimeRange,isStart);
-        lockTimePicker.dismiss();
+        lockTimePicker.show();
     }
 
     private Animation createShowAnimation() {
@@ -844,7 +844,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
 
             case R.id.tv_cancel:
                 StatisticEvent statisticEventButton = new StatisticEvent.StatisticEventBuilder().setAction("click").setPage("timing").setValue("no").build();
-                StatisticLogger.report(statisticEventButton);
+                StatisticLogger.log(statisticEventButton);
                 // fall through
             case R.id.v_out:
                 restoreOriginal();
@@ -858,7 +858,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
                 // The click is reported whether or not validation lets the submit through.
                 validateAndSubmit();
                 StatisticEvent statisticEventButtony = new StatisticEvent.StatisticEventBuilder().setAction("click").setPage("timing").setValue("yes").build();
-                StatisticLogger.report(statisticEventButtony);
+                StatisticLogger.log(statisticEventButtony);
                 break;
 
         }

@@ -17,10 +17,10 @@ import com.contrarywind.view.WheelView;
  * Fluent builder: each setter writes one field of a single options object and returns this so
  * calls can chain. Build hands that object to the picker.
  */
-public class OptionsPickerBuilder {
+public class LockPickerBuilder {
     private a_2 options;
 
-    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener){
+    public LockPickerBuilder(Context context, OnOptionsSelectListener listener){
         // The context and select listener are set here rather than through setters, so every built
         // picker has both.
         options = new a_2(1);
@@ -31,7 +31,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置确定按钮字体颜色
      */
-    public OptionsPickerBuilder setSubmitColor(int textColorConfirm){
+    public LockPickerBuilder setSubmitColor(int textColorConfirm){
         options.a0 = textColorConfirm;
         return this;
     }
@@ -39,7 +39,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置确定按钮文字
      */
-    public OptionsPickerBuilder setSubmitText(String textContentConfirm){
+    public LockPickerBuilder setSubmitText(String textContentConfirm){
         options.X = textContentConfirm;
         return this;
     }
@@ -48,7 +48,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置被选中的字体颜色
      */
-    public OptionsPickerBuilder setCenterColor(int textColorCenter){
+    public LockPickerBuilder setCenterColor(int textColorCenter){
         options.j0 = textColorCenter;
         return this;
     }
@@ -56,7 +56,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置外部文字的颜色
      */
-    public OptionsPickerBuilder setTextOutColor(@ColorInt int textColorOut){
+    public LockPickerBuilder setTextOutColor(@ColorInt int textColorOut){
         options.i0 = textColorOut;
         return this;
     }
@@ -64,7 +64,7 @@ public class OptionsPickerBuilder {
     /**
      * Label是否只显示中间选中项的
      */
-    public OptionsPickerBuilder isCenterLabel(boolean isCenterLabel){
+    public LockPickerBuilder setCenterLabel(boolean isCenterLabel){
         options.p0 = isCenterLabel;
         return this;
     }
@@ -72,7 +72,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置x轴偏移量
      */
-    public OptionsPickerBuilder setXOffsets(int xoffset_one, int xoffset_two, int xoffset_three){
+    public LockPickerBuilder setXOffsets(int xoffset_one, int xoffset_two, int xoffset_three){
         // One offset per wheel, in order: first, second, third.
         options.s = xoffset_one;
         options.t = xoffset_two;
@@ -83,7 +83,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置title的背景色
      */
-    public OptionsPickerBuilder setTitleBgColor(int bgColorTitle){
+    public LockPickerBuilder setTitleBgColor(int bgColorTitle){
         options.e0 = bgColorTitle;
         return this;
     }
@@ -91,7 +91,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置标题字体颜色
      */
-    public OptionsPickerBuilder setTitleColor(int textColorTitle){
+    public LockPickerBuilder setTitleColor(int textColorTitle){
         options.c0 = textColorTitle;
         return this;
     }
@@ -99,7 +99,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置标题字体大小
      */
-    public OptionsPickerBuilder setTitleSize(int textSizeTitle){
+    public LockPickerBuilder setTitleSize(int textSizeTitle){
         options.g0 = textSizeTitle;
         return this;
     }
@@ -107,7 +107,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置标题栏文字
      */
-    public OptionsPickerBuilder setTitleText(String textContentTitle){
+    public LockPickerBuilder setTitleText(String textContentTitle){
         options.Z = textContentTitle;
         return this;
     }
@@ -115,7 +115,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置文字字体
      */
-    public OptionsPickerBuilder setTypeface(Typeface font){
+    public LockPickerBuilder setTypeface(Typeface font){
         options.q0 = font;
         return this;
     }
@@ -123,7 +123,7 @@ public class OptionsPickerBuilder {
     /**
      * 点击取消按钮事件
      */
-    public OptionsPickerBuilder setCancelListener(final View.OnClickListener cancelListener){
+    public LockPickerBuilder setCancelListener(final View.OnClickListener cancelListener){
         options.i = cancelListener;
         return this;
     }
@@ -131,7 +131,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置是否可取消
      */
-    public OptionsPickerBuilder setCancelable(boolean cancelable){
+    public LockPickerBuilder setOutSideCancelable(boolean cancelable){
         options.o0 = cancelable;
         return this;
     }
@@ -139,7 +139,7 @@ public class OptionsPickerBuilder {
     /**
      * 是否渐变
      */
-    public OptionsPickerBuilder setAlphaGradient(boolean isAlphaGradient){
+    public LockPickerBuilder setAlphaGradient(boolean isAlphaGradient){
         options.t0 = isAlphaGradient;
         return this;
     }
@@ -147,7 +147,7 @@ public class OptionsPickerBuilder {
     /**
      * 是否开启对话框样式
      */
-    public OptionsPickerBuilder isDialog(boolean isDialog){
+    public LockPickerBuilder isDialog(boolean isDialog){
         options.n0 = isDialog;
         return this;
     }
@@ -155,7 +155,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置条目是否复位
      */
-    public OptionsPickerBuilder setRestoreItem(boolean restoreItem){
+    public LockPickerBuilder setRestoreItem(boolean restoreItem){
         options.y = restoreItem;
         return this;
     }
@@ -164,7 +164,7 @@ public class OptionsPickerBuilder {
      * 设置背景色
      */
     @Deprecated
-    public OptionsPickerBuilder setBackgroundId(int backgroundId){
+    public LockPickerBuilder setBackgroundId(int backgroundId){
         // Writes the same field as setOutSideColor, so whichever of the two is called last wins.
         options.l0 = backgroundId;
         return this;
@@ -173,7 +173,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置滚轮背景色
      */
-    public OptionsPickerBuilder setWheelBgColor(int bgColorWheel){
+    public LockPickerBuilder setBgColor(int bgColorWheel){
         options.d0 = bgColorWheel;
         return this;
     }
@@ -181,7 +181,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置取消按钮字体颜色
      */
-    public OptionsPickerBuilder setCancelColor(int textColorCancel){
+    public LockPickerBuilder setCancelColor(int textColorCancel){
         options.b0 = textColorCancel;
         return this;
     }
@@ -189,7 +189,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置取消按钮上的文字
      */
-    public OptionsPickerBuilder setCancelText(String textContentCancel){
+    public LockPickerBuilder setCancelText(String textContentCancel){
         options.Y = textContentCancel;
         return this;
     }
@@ -197,7 +197,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置内容字体大小
      */
-    public OptionsPickerBuilder setContentSize(int textSizeContent){
+    public LockPickerBuilder setContentTextSize(int textSizeContent){
         options.h0 = textSizeContent;
         return this;
     }
@@ -205,7 +205,7 @@ public class OptionsPickerBuilder {
     /**
      * 是否循环
      */
-    public OptionsPickerBuilder setCyclic(boolean cyclic1,boolean cyclic2,boolean cyclic3){
+    public LockPickerBuilder setCyclic(boolean cyclic1,boolean cyclic2,boolean cyclic3){
         // One flag per wheel, in the same order as the labels and offsets.
         options.v = cyclic1;
         options.w = cyclic2;
@@ -216,7 +216,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置装载PickerView的根布局
      */
-    public OptionsPickerBuilder setDecorView(ViewGroup decorView){
+    public LockPickerBuilder setDecorView(ViewGroup decorView){
         options.U = decorView;
         return this;
     }
@@ -224,7 +224,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置分割线的颜色
      */
-    public OptionsPickerBuilder setDividerColor(@ColorInt int dividerColor){
+    public LockPickerBuilder setDividerColor(@ColorInt int dividerColor){
         options.k0 = dividerColor;
         return this;
     }
@@ -232,7 +232,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置分割线的类型
      */
-    public OptionsPickerBuilder setDividerType(WheelView.DividerType dividerType){
+    public LockPickerBuilder setDividerType(WheelView.DividerType dividerType){
         options.r0 = dividerType;
         return this;
     }
@@ -240,7 +240,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置选项的个数
      */
-    public OptionsPickerBuilder setOptionsCount(int optionsCount){
+    public LockPickerBuilder setOptionsCount(int optionsCount){
         options.s0 = optionsCount;
         return this;
     }
@@ -248,7 +248,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置选项的单位
      */
-    public OptionsPickerBuilder setLabels(String label1, String label2, String label3){
+    public LockPickerBuilder setLabels(String label1, String label2, String label3){
         // One label per wheel. A wheel's label goes with its position, not with its content.
         options.m = label1;
         options.n = label2;
@@ -259,7 +259,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置自定义的布局
      */
-    public OptionsPickerBuilder setLayout(int layoutRes, CustomListener customListener){
+    public LockPickerBuilder setLayoutRes(int layoutRes, CustomListener customListener){
         // The layout resource and its listener are stored together, so a custom layout always
         // comes with the callback given here.
         options.T = layoutRes;
@@ -270,7 +270,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置间距倍数
      */
-    public OptionsPickerBuilder setLineSpacing(float lineSpacingMultiplier){
+    public LockPickerBuilder setLineSpacing(float lineSpacingMultiplier){
         options.m0 = lineSpacingMultiplier;
         return this;
     }
@@ -278,7 +278,7 @@ public class OptionsPickerBuilder {
     /**
      * Sets the listener for selection changes. A second call replaces the first.
      */
-    public OptionsPickerBuilder setSelectChangeListener(
+    public LockPickerBuilder setSelectChangeListener(
             OnOptionsSelectChangeListener optionsSelectChangeListener){
         options.k = optionsSelectChangeListener;
         return this;
@@ -287,7 +287,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置外部背景色
      */
-    public OptionsPickerBuilder setOutSideColor(int outSideColor){
+    public LockPickerBuilder setOutSideColor(int outSideColor){
         // Shares its field with setBackgroundId, so a later call to either overwrites this value.
         options.l0 = outSideColor;
         return this;
@@ -296,7 +296,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置默认选中的项
      */
-    public OptionsPickerBuilder setSelectedOption(int option1){
+    public LockPickerBuilder setSelectedOption(int option1){
         // Sets only the first wheel's index. Indices already set for the second and third wheels
         // by an earlier call are kept.
         options.p = option1;
@@ -306,7 +306,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置默认选中的项
      */
-    public OptionsPickerBuilder setSelectedOptions2(int option1, int option2){
+    public LockPickerBuilder setSelectedOptions2(int option1, int option2){
         // Overwrites the first two indices and leaves the third as it was.
         options.p = option1;
         options.q = option2;
@@ -316,7 +316,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置默认选中的项
      */
-    public OptionsPickerBuilder setSelectedOptions3(int option1, int option2, int option3){
+    public LockPickerBuilder setSelectedOptions3(int option1, int option2, int option3){
         options.p = option1;
         options.q = option2;
         options.r = option3;
@@ -327,7 +327,7 @@ public class OptionsPickerBuilder {
     /**
      * 设置确定和取消按钮文字大小
      */
-    public OptionsPickerBuilder setSubmitCancelSize(int textSizeSubmitCancel) {
+    public LockPickerBuilder setSubmitCancelSize(int textSizeSubmitCancel) {
         options.f0 = textSizeSubmitCancel;
         return this;
     }

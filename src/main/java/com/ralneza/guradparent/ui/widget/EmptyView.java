@@ -1,0 +1,20 @@
+package com.ralneza.guradparent.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A view that draws nothing: a spacer that takes room in a layout.
+ */
+public class EmptyView extends View {
+
+    public EmptyView(Context context) {
+        this(context, null);
+    }
+
+    public EmptyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWillNotDraw(true);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's sign-in SDK (com.usercenter2345), which no registry serves: see UserCenterSDK.
+package com.usercenter2345.callback;
+
+public interface ILoginStatusFailureCallBack {
+    void onStatusFailure(int code, String message);
+}
