@@ -2,7 +2,6 @@ package com.ralneza.guradparent.account;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,12 +64,8 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
     }
 
     private void refreshAccount() {
-        String url = AccountStore.getString("useravatarurl2345");
-        if (TextUtils.isEmpty(url)) {
-            avatarView.setImageResource(R.drawable.icon_phone_logo);
-        } else {
-            GlideImageLoader.loadUrlWithIcon(this, avatarView, url, R.drawable.icon_phone_logo, false);
-        }
+        GlideImageLoader.loadUrlWithIcon(this, avatarView, AccountStore.getString("useravatarurl2345"),
+                R.drawable.icon_phone_logo, false);
         phoneText.setText(AccountStore.getMaskedPhone());
     }
 

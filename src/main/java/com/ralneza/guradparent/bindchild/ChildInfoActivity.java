@@ -80,7 +80,7 @@ public class ChildInfoActivity extends ImmersiveActivity implements View.OnClick
     }
 
     private void showGuide() {
-        GuideManager.show("ChildInfo", true, this, llInfoView);
+        GuideManager.showGuide("ChildInfo", true, this, llInfoView);
     }
 
     @SuppressLint("NonConstantResourceId")

@@ -39,6 +39,10 @@ public class ConfigManager {
         });
     }
 
+    public static ConfigEntity getConfig() {
+        return config;
+    }
+
     public static boolean isLocationSwitchOn() {
         ConfigEntity entity = config;
         return entity != null && entity.switchList != null && entity.switchList.location;

@@ -27,7 +27,7 @@ public class BridgeWebController {
      */
     public void callH5(String action,JsonObject data) {
         if(fragment != null){
-            fragment.callH5(action,data);
+            fragment.callJsMethod(action,data);
         }
     }
 
@@ -77,7 +77,7 @@ public class BridgeWebController {
      */
     public int getVisibleState() {
         if(fragment != null){
-            return fragment.getVisibleState();
+            return fragment.getVisibility();
         }
         return 1;
     }
@@ -96,7 +96,7 @@ public class BridgeWebController {
      */
     public void setEnableRefresh(boolean enableRefresh) {
         if(fragment != null){
-            fragment.setEnableRefresh(enableRefresh);
+            fragment.setRefreshEnabled(enableRefresh);
         }
     }
 
@@ -109,10 +109,10 @@ public class BridgeWebController {
         try {
             if(fragment != null){
                 if (!TextUtils.isEmpty(bgRefreshColor)) {
-                    fragment.setRefreshBgColor(Color.parseColor(bgRefreshColor));
+                    fragment.setRefreshBackgroundColor(Color.parseColor(bgRefreshColor));
                 }
                 if (!TextUtils.isEmpty(refreshBallColor)) {
-                    fragment.setRefreshBallColor(Color.parseColor(refreshBallColor));
+                    fragment.setRefreshHeaderColor(Color.parseColor(refreshBallColor));
                 }
             }
         }catch (Exception e){

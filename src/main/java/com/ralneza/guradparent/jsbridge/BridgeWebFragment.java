@@ -309,6 +309,15 @@ public class BridgeWebFragment extends BaseFragment {
     }
 
     /**
+     * 强制重新加载页面
+     */
+    public void forceReload() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    /**
      * 返回上一页
      */
     public void goBack(int source) {

@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
-        // A tap rejected by ClickUtils.isClickAllowed does nothing and reports no statistic.
+        // A tap rejected by ClickUtil.isClickAllowed does nothing and reports no statistic.
         if (v == null || !ClickUtil.isClickAllowed()) {
             return;
         }

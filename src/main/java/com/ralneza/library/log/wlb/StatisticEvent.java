@@ -14,9 +14,14 @@ public class StatisticEvent {
     public String position;
     public String target;
     public String type;
-    public String action;
+    public String step;
+    public String actionId;
     public String value;
     public String label;
+
+    public String getActionId() {
+        return actionId;
+    }
 
     public Map<String, String> toMap() {
         Map<String, String> map = new LinkedHashMap<>();
@@ -26,7 +31,8 @@ public class StatisticEvent {
         put(map, "position", position);
         put(map, "target", target);
         put(map, "type", type);
-        put(map, "action", action);
+        put(map, "step", step);
+        put(map, "actionId", actionId);
         put(map, "value", value);
         put(map, "label", label);
         return map;
@@ -71,8 +77,13 @@ public class StatisticEvent {
             return this;
         }
 
+        public StatisticEventBuilder setStep(String step) {
+            event.step = step;
+            return this;
+        }
+
         public StatisticEventBuilder setAction(String action) {
-            event.action = action;
+            event.actionId = action;
             return this;
         }
 
@@ -97,7 +108,8 @@ public class StatisticEvent {
             copy.position = event.position;
             copy.target = event.target;
             copy.type = event.type;
-            copy.action = event.action;
+            copy.step = event.step;
+            copy.actionId = event.actionId;
             copy.value = event.value;
             copy.label = event.label;
             return copy;

@@ -1,0 +1,109 @@
+package com.ralneza.guradparent.home;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralneza.backend.BackendStandIn;
+import com.ralneza.guradparent.account.AccountStore;
+import com.ralneza.guradparent.account.entity.UserInfoEntity;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the backend stand-in on a free port with the app pointed at it, and a signed-in
+ * parent whose bound child's device reported: battery 80, in use, usage of three apps (and a row
+ * without a name, one without an icon), 60 minutes in each of today's hours 8, 9 and 10.
+ */
+public class ReportedChild {
+
+    public static final int PASS_ID = 7;
+    public static final String NICKNAME = "小明";
+    private static final String ICON = "http://127.0.0.1:1/icon.png";
+
+    public final BackendStandIn standIn;
+    public String uuid;
+
+    public ReportedChild() throws IOException {
+        standIn = BackendStandIn.start(0);
+        System.setProperty("guard.backend", standIn.getAddress());
+    }
+
+    public void stop() {
+        standIn.stop();
+        System.clearProperty("guard.backend");
+    }
+
+    public static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    public JsonObject call(String path, String params) {
+        return standIn.call(path, json(params)).getAsJsonObject("data");
+    }
+
+    public void signInAndBind() {
+        call("/v1/user/register", "{passid:" + PASS_ID + ",uid:70,phone:'13800000000',userName:'p',regType:1,regTime:0}");
+        String code = call("/v1/user/get-match-code", "{passid:" + PASS_ID + ",nickName:'" + NICKNAME + "',age:9}")
+                .get("matchCode").getAsString();
+        JsonObject report = json("{model:'Pad',battery:80,status:true,screenState:1,lastUsed:"
+                + System.currentTimeMillis() + ",appUsage:["
+                + "{appName:'Notes',iconUrl:'" + ICON + "',serviceTime:20},{appName:'',iconUrl:'" + ICON + "',serviceTime:99},"
+                + "{appName:'Maths',iconUrl:'" + ICON + "',serviceTime:45},{appName:'Clock',serviceTime:50},"
+                + "{appName:'Words',iconUrl:'" + ICON + "',serviceTime:30}]}");
+        report.addProperty("matchCode", code);
+        JsonArray usage = new JsonArray();
+        Calendar calendar = Calendar.getInstance();
+        for (int hour = 8; hour <= 10; hour++) {
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
+            usage.add(json("{minutes:60,time:" + calendar.getTimeInMillis() + "}"));
+        }
+        report.add("usage", usage);
+        uuid = standIn.call("/child/bind", report).getAsJsonObject("data").get("uuid").getAsString();
+        saveUser();
+    }
+
+    /**
+     * Stores the parent as the backend has it now, as sign-in does.
+     */
+    public void saveUser() {
+        AccountStore.saveUserInfo(null, new Gson().fromJson(
+                call("/v1/user/get-user-info", "{passid:" + PASS_ID + "}"), UserInfoEntity.class));
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the app's requests answer on other threads).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /**
+     * A tap, after the app's double-tap guard has let time pass.
+     */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

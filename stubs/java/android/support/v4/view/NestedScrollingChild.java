@@ -1,0 +1,6 @@
+// Stand-in for the Android support library's NestedScrollingChild (not served by Maven Central): the served
+// refresh-layout-kernel (SmartRefreshLayout) still links against it. It hands on to AndroidX's class.
+package android.support.v4.view;
+
+public interface NestedScrollingChild {
+}
