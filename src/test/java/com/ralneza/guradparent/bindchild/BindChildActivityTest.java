@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,9 +13,12 @@ import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.bindchild.event.BindResultEvent;
 import com.ralneza.guradparent.home.ReportedChild;
+import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.ui.OneButtonDialog;
 import com.ralneza.guradparent.ui.TwoButtonDialog;
+import com.ralneza.library.util.AppConfig;
 import com.ralneza.library.util.ClickUtil;
+import com.ralneza.library.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -32,6 +38,7 @@ import java.lang.reflect.Field;
  * The three bind steps against the backend stand-in, the child's side played by its /child/bind.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BindChildActivityTest {
 
     private ReportedChild backend;
@@ -40,10 +47,10 @@ public class BindChildActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        startApp();
         backend = new ReportedChild();
         backend.call("/v1/user/register", "{passid:" + ReportedChild.PASS_ID + ",uid:70,phone:'13800000000',userName:'p',regType:1,regTime:0}");
         backend.saveUser();
-        allowClicks();
         EventBus.getDefault().register(this);
         activity = Robolectric.buildActivity(BindChildActivity.class).setup().get();
     }
@@ -56,10 +63,14 @@ public class BindChildActivityTest {
     }
 
     /**
-     * The double-tap guard keeps the last tap's time across tests, while Robolectric's clock starts
-     * again with each test.
+     * What the application does at its start; and the double-tap guard forgets the last tap, whose
+     * time it keeps across tests while Robolectric's clock starts again with each test.
      */
-    static void allowClicks() throws ReflectiveOperationException {
+    static void startApp() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRuntime.setApplication(app);
+        AppConfig.init(app);
+        PrefsUtil.init(app);
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);

@@ -3,6 +3,7 @@ package com.ralneza.guradparent.home;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,8 +14,15 @@ import com.google.gson.JsonParser;
 import com.ralneza.backend.BackendStandIn;
 import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.account.entity.UserInfoEntity;
+import com.ralneza.guradparent.os.AppRuntime;
+import com.ralneza.library.util.AppConfig;
+import com.ralneza.library.util.ClickUtil;
+import com.ralneza.library.util.PrefsUtil;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -34,6 +42,19 @@ public class ReportedChild {
     public String uuid;
 
     public ReportedChild() throws IOException {
+        // What CleanApplication's init gives the app, while tests run it under a plain Application
+        Application app = RuntimeEnvironment.getApplication();
+        AppRuntime.setApplication(app);
+        AppConfig.init(app);
+        PrefsUtil.init(app);
+        try {
+            // a tap guard left from an earlier test's clock would drop this test's taps
+            Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         standIn = BackendStandIn.start(0);
         System.setProperty("guard.backend", standIn.getAddress());
     }

@@ -2,6 +2,8 @@ package com.ralneza.guradparent.schedule;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.lock.entity.FetchLockData;
 import com.ralneza.guradparent.lock.entity.UpdateLockEntity;
@@ -10,16 +12,27 @@ import com.ralneza.guradparent.lock.law.plan.LockRule;
 import com.ralneza.guradparent.lock.temporary.session.LockSession;
 import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.util.DateUtils;
+import com.ralneza.library.util.PrefsUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ScheduleUtilsTest {
+
+    @Before
+    public void setUp() {
+        AppRuntime.setApplication(RuntimeEnvironment.getApplication());
+        PrefsUtil.init(RuntimeEnvironment.getApplication());
+    }
 
     private static LockPlan mondayPlan(long start, long end, Integer... ids) {
         LockRule rule = new LockRule();

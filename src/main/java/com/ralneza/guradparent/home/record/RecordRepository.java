@@ -59,7 +59,7 @@ public class RecordRepository {
             }
         })).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .map(RecordRepository::sortApps)
+                .map(AppUseMapper.INSTANCE)
                 .subscribe(subscriber);
     }
 

@@ -3,7 +3,7 @@ package com.ralneza.guradparent.home.record.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
+import android.app.Application;
 
 import com.ralneza.guradparent.home.record.entity.RecordEntity;
 import com.ralneza.guradparent.home.record.widget.Histogram;
@@ -12,12 +12,14 @@ import com.ralneza.guradparent.home.record.widget.RecordingCanvas;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HistogramDataBuilderTest {
 
     private static ArrayList<Histogram.DataPoint> build(int type, int[] usage) {
