@@ -42,7 +42,7 @@ public class ReportedChild {
     public String uuid;
 
     public ReportedChild() throws IOException {
-        // What CleanApplication's init gives the app, while tests run it under a plain Application
+        // What CleanApplication's init gives the app, for tests that run under a plain Application
         Application app = RuntimeEnvironment.getApplication();
         AppRuntime.setApplication(app);
         AppConfig.init(app);

@@ -15,10 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.home.protect.HomeGuardView;
+import com.ralneza.guradparent.home.protect.ProtectPresenter;
 import com.ralneza.guradparent.lock.law.LawLockPrefs;
-import com.ralneza.guradparent.lock.law.plan.LockPlan;
-import com.ralneza.guradparent.lock.law.plan.LockRule;
-import com.ralneza.guradparent.lock.temporary.TempLockEditView;
 import com.ralneza.guradparent.lock.temporary.TempLockPrefs;
 import com.ralneza.guradparent.schedule.ScheduleUtils;
 import com.ralneza.guradparent.util.DateUtils;
@@ -33,9 +31,8 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * The temporary lock and the lock state kept on the phone for the guard tiles, against the backend
- * stand-in. The protect presenter that opens the sheet and saves the state is not in the build
- * yet, so the sheet is opened as it does and the state saved as its fetchLockState does.
+ * The temporary lock and the lock state the protect tab keeps on the phone, through the protect
+ * presenter and the guard tiles, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,6 +41,7 @@ public class LockStateTest {
     private LockScreen screen;
     private FragmentActivity activity;
     private HomeGuardView tiles;
+    private final ProtectPresenter presenter = new ProtectPresenter(null);
 
     @Before
     public void setUp() throws Exception {
@@ -63,37 +61,26 @@ public class LockStateTest {
         return screen.text(id);
     }
 
-    private void openTempLock() {
-        TempLockEditView sheet = new TempLockEditView(activity);
-        if (TempLockPrefs.isInLockTime()) {
-            sheet.setUnlockMode();
-        } else {
-            sheet.setEditMode();
-        }
-        sheet.show();
-    }
-
     @Test
     public void aTemporaryLockIsSetShownOnItsTileAndUnlocked() {
         screen.membership(10 * DAY);
-        openTempLock();
+        presenter.showTempLock(activity);
         settle(() -> screen.view(R.id.tv_guide_known) != null);
         screen.tap(R.id.tv_guide_known);
         long now = System.currentTimeMillis();
         screen.tap(R.id.tv_submit);
-        settle(() -> screen.view(R.id.tv_submit) == null);
+        settle(() -> screen.view(R.id.tv_submit) == null && TempLockPrefs.hasLock());
         JsonObject lock = screen.locks().getAsJsonArray("temp").get(0).getAsJsonObject();
         assertEquals(2, lock.get("ctype").getAsInt());
         // from this minute to an hour later, at most 23:59
         long start = lock.get("startTime").getAsLong();
-        long end = lock.get("endTime").getAsLong();
         assertTrue(now - start < 60_000);
-        assertEquals(Math.min(start + 60 * 60_000L, DateUtils.getDayStartMillis() + (23 * 60 + 59) * 60_000L), end);
-        TempLockPrefs.saveLock(lock.get("id").getAsInt(), start, end);
+        assertEquals(Math.min(start + 60 * 60_000L, DateUtils.getDayStartMillis() + (23 * 60 + 59) * 60_000L),
+                lock.get("endTime").getAsLong());
         assertEquals(screen.string(R.string.lock_temporary_unbind), tile(R.id.tvTempLockStatus));
 
-        // while it runs, the sheet opens in unlock mode with the saved times
-        openTempLock();
+        // while it runs, the tile opens the sheet in unlock mode with the saved times
+        presenter.showTempLock(activity);
         assertEquals(ScheduleUtils.formatTime(ScheduleUtils.toHhmm(start)), screen.text(R.id.tv_lock_start));
         screen.tap(R.id.tv_submit);
         settle(() -> screen.view(R.id.tv_submit) == null);
@@ -106,7 +93,7 @@ public class LockStateTest {
     @Test
     public void withoutMembershipTheTemporaryLockMeetsTheMembershipDialog() {
         screen.membership(-DAY);
-        openTempLock();
+        presenter.showTempLock(activity);
         screen.tap(R.id.tv_submit);
         assertDialog(R.string.vip_support_prompt);
         assertEquals(0, screen.locks().getAsJsonArray("temp").size());
@@ -114,18 +101,17 @@ public class LockStateTest {
 
     @Test
     public void theTimedLockStateIsKeptOnThePhoneForItsTile() {
+        screen.membership(10 * DAY);
         // Monday 1 to Sunday 7
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-        LockPlan plan = new LockPlan();
-        LockRule rule = new LockRule();
-        rule.addWeek(today % 7 + 1);
-        rule.addTimeRange(new LockRule.TimeRange(0, 2359));
-        plan.rules.add(rule);
-        LawLockPrefs.save(plan);
+        screen.saveRule("1", today % 7 + 1, 0, 2359);
+        presenter.fetchLockState();
+        settle(() -> LawLockPrefs.load() != null && LawLockPrefs.load().rules.size() == 1);
         assertNotEquals(screen.string(R.string.lock_temporary_unbind), tile(R.id.tvTimeLockStatus));
 
-        rule.addWeek(today);
-        LawLockPrefs.save(plan);
+        screen.saveRule("2", today, 0, 2359);
+        presenter.fetchLockState();
+        settle(() -> LawLockPrefs.load().rules.size() == 2);
         assertEquals(screen.string(R.string.lock_temporary_unbind), tile(R.id.tvTimeLockStatus));
     }
 }

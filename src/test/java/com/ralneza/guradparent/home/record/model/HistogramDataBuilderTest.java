@@ -3,8 +3,6 @@ package com.ralneza.guradparent.home.record.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.ralneza.guradparent.home.record.entity.RecordEntity;
 import com.ralneza.guradparent.home.record.widget.Histogram;
 import com.ralneza.guradparent.home.record.widget.RecordingCanvas;
@@ -13,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HistogramDataBuilderTest {
 
     private static ArrayList<Histogram.DataPoint> build(int type, int[] usage) {
