@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -119,7 +120,8 @@ public class AppStart {
     }
 
     private static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        // pages kept beside the shown one by a pager are laid out but outside the screen
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
