@@ -20,9 +20,9 @@ import com.ralneza.library.util.ClickUtil;
 import com.ralneza.library.util.PrefsUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -47,14 +47,8 @@ public class ReportedChild {
         AppRuntime.setApplication(app);
         AppConfig.init(app);
         PrefsUtil.init(app);
-        try {
-            // a tap guard left from an earlier test's clock would drop this test's taps
-            Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // a tap guard left from an earlier test's clock would drop this test's taps
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         standIn = BackendStandIn.start(0);
         System.setProperty("guard.backend", standIn.getAddress());
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -16,15 +15,9 @@ import com.google.gson.JsonObject;
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.home.ReportedChild;
-import com.ralneza.guradparent.os.AppRuntime;
-import com.ralneza.library.util.AppConfig;
-import com.ralneza.library.util.ClickUtil;
-import com.ralneza.library.util.PrefsUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -43,12 +36,6 @@ public class LockScreen {
     public Activity activity;
 
     public LockScreen() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRuntime.setApplication(app);
-        AppConfig.init(app);
-        PrefsUtil.init(app);
-        // the app's double-tap guard keeps the last tap's time, while each test's clock starts again
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         child = new ReportedChild();
         child.signInAndBind();
     }

@@ -29,7 +29,6 @@ import com.ralneza.guradparent.jsbridge.BridgeWebActivity;
 import com.ralneza.guradparent.startup.AppInitializer;
 import com.ralneza.guradparent.ui.BindGuideDialog;
 import com.ralneza.guradparent.ui.OneButtonDialog;
-import com.ralneza.library.util.ClickUtil;
 import com.usercenter2345.UserCenterSDK;
 
 import org.junit.After;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -61,10 +59,6 @@ public class MineFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = new ReportedChild();
-        // the app's double-tap guard keeps the last tap's time while the clock restarts each test
-        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
     }
 
     @After
