@@ -1,14 +1,13 @@
-// Stand-in for the maker's statistics SDK (com.statistic2345): keeps the settings it is given.
+// Stand-in for the maker's statistics SDK (com.statistic2345): keeps only the channel, which its
+// client's log names.
 package com.statistic2345;
 
 import java.util.Set;
 
 public class WlbConfigure {
-    static boolean debug;
     static String mainChannel;
 
     public static void setDebugEnable(boolean enable) {
-        debug = enable;
     }
 
     public static void setMainChannel(String channel) {

@@ -22,7 +22,7 @@ import com.usercenter2345.library1.util.DataUtil;
 public class UserCenterSDK {
 
     public static final String PHONE_PROPERTY = "usercenter.phone";
-    public static final String PHONE_ENV = "USERCENTER_PHONE";
+    private static final String PHONE_ENV = "USERCENTER_PHONE";
     /** The avatar that the change-avatar stand-in sets: the system's default app icon. */
     private static final String AVATAR = "android.resource://android/" + android.R.drawable.sym_def_app_icon;
 

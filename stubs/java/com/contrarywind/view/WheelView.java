@@ -18,7 +18,7 @@ import java.util.List;
 public class WheelView extends View {
 
     public enum DividerType {
-        FILL, WRAP, CIRCLE
+        FILL
     }
 
     private static final int VISIBLE_ITEMS = 5;
@@ -33,10 +33,6 @@ public class WheelView extends View {
     private final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float dragStartY;
     private int dragStartItem;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);

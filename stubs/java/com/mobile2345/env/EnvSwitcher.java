@@ -1,12 +1,11 @@
+// Stand-in for the maker's environment switcher SDK (com.mobile2345.env), which no registry serves.
+// The environment is the backend's address on this machine, host:port (e.g. 127.0.0.1:8080), taken
+// from the system property guard.backend or else the environment variable GUARD_BACKEND; without
+// either it is "" (online).
 package com.mobile2345.env;
 
 import android.content.Context;
 
-/**
- * Stand-in for the maker's environment switcher SDK. The environment is the backend's address on
- * this machine, host:port (e.g. 127.0.0.1:8080), taken from the system property guard.backend or
- * else the environment variable GUARD_BACKEND; without either it is "" (online).
- */
 public class EnvSwitcher {
 
     public static void init(Context context) {

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had: a small in-memory HTTP server (see below).
 package com.ralneza.backend;
 
 import com.google.gson.JsonArray;
@@ -34,14 +35,15 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the app's backend, which can't be had: a small HTTP server (the JDK's) holding its
- * state in memory. The app's calls post {"versionCode",...,"data":<SecJob-encoded JSON, key 1>} to
- * the /v1/... paths of its *ApiHolder interfaces and get {"code":0,"data":...} back, made from what
- * earlier calls stored. Plain-JSON calls of its own play the child's device and the tests:
- * /child/bind {matchCode, model}, /child/report {uuid, model, battery, status, screenState,
- * lastUsed, apps, appUsage, usage:[{time, minutes}], location, screenshot},
- * /stand-in/vip {passid, vip, vipEndTime}, /stand-in/latest-version {name, version},
- * /stand-in/config {...}. Nobody is a member (VIP) unless /stand-in/vip says so.
+ * A small HTTP server (the JDK's) holding its state in memory. The app's calls post
+ * {"versionCode",...,"data":<SecJob-encoded JSON, key 1>} to the /v1/... paths of its *ApiHolder
+ * interfaces and get {"code":0,"data":...} back, made from what earlier calls stored. Plain-JSON
+ * calls of its own play the child's device and the tests: /child/bind {matchCode, model},
+ * /child/report {uuid, model, battery, status, screenState, lastUsed, apps, appUsage,
+ * usage:[{time, minutes}], location, screenshot}, /stand-in/vip {passid, vip, vipEndTime},
+ * /stand-in/latest-version {name, version}, /stand-in/config {...}. Nobody is a member (VIP)
+ * unless /stand-in/vip says so, and the config is empty (every switch off) until
+ * /stand-in/config fills it.
  * Start: java -cp ... com.ralneza.backend.BackendStandIn [port]; the app finds it through the
  * setting guard.backend / GUARD_BACKEND = the address it prints (host:port).
  */
@@ -55,7 +57,7 @@ public class BackendStandIn {
     private final Map<Integer, JsonObject> users = new HashMap<>();
     private final Map<String, JsonObject> children = new LinkedHashMap<>();
     private final Map<String, JsonObject> matchCodes = new HashMap<>();
-    private final JsonObject config = JsonParser.parseString("{\"switchList\":{\"location\":true}}").getAsJsonObject();
+    private final JsonObject config = new JsonObject();
     private JsonElement latestVersion = JsonNull.INSTANCE;
     private int nextId = 1;
 

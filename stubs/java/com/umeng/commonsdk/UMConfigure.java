@@ -4,8 +4,6 @@ package com.umeng.commonsdk;
 import android.content.Context;
 
 public class UMConfigure {
-    static boolean logEnabled;
-
     public static void preInit(Context context, String appKey, String channel) {
     }
 
@@ -13,6 +11,5 @@ public class UMConfigure {
     }
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 }

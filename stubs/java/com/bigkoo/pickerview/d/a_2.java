@@ -15,9 +15,6 @@ import com.contrarywind.view.WheelView;
 
 public class a_2 {
 
-    /** Kind of picker (1: options). */
-    public final int pickerType;
-
     public Context W;
     /** Confirm listener. */
     public OnOptionsSelectListener g;
@@ -82,7 +79,7 @@ public class a_2 {
     /** Fade the outer items. */
     public boolean t0 = true;
 
+    /** pickerType: the kind of picker (1: options), the only kind there is here. */
     public a_2(int pickerType) {
-        this.pickerType = pickerType;
     }
 }

@@ -62,11 +62,6 @@ public class BridgeWebView extends WebView {
         init();
     }
 
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
     private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new NativeChannel(), NATIVE_OBJECT);

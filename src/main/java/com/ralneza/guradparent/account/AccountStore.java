@@ -2,15 +2,13 @@ package com.ralneza.guradparent.account;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.ralneza.guradparent.account.entity.UserInfoEntity;
+import com.ralneza.guradparent.util.DateUtils;
+import com.ralneza.guradparent.util.JsonUtil;
 import com.ralneza.library.util.PrefsUtil;
 import com.usercenter2345.library1.model.User;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The signed-in parent and the bound children, kept in preferences. The pass id is stored as an
@@ -20,7 +18,6 @@ import java.util.Locale;
 public class AccountStore {
 
     private static final String PREF_NAME = "account";
-    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
     private static final String[] USER_KEYS = {"username2345", "userid2345", "userphonenum2345",
             "userencodephonenum2345", "userpassid2345", "useravatarurl2345", "userregtype2345",
             "userregtime2345", "usernickname2345", "userisvip2345", "uservipendtime2345",
@@ -108,7 +105,7 @@ public class AccountStore {
         PrefsUtil.putInt(PREF_NAME, "userisbind2345", info.isBind);
         putString("userbindtime2345", info.bindTime);
         putString("userunlockpassword2345", info.unlockPassword);
-        putString("userchildren2345", new Gson().toJson(info.children));
+        putString("userchildren2345", JsonUtil.toJson(info.children));
         saveChildNicknames(info.children);
     }
 
@@ -127,15 +124,7 @@ public class AccountStore {
     }
 
     private static UserInfoEntity.ChildInfoEntity[] getChildren() {
-        String json = getString("userchildren2345");
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new Gson().fromJson(json, UserInfoEntity.ChildInfoEntity[].class);
-        } catch (Exception e) {
-            return null;
-        }
+        return JsonUtil.fromJson(getString("userchildren2345"), UserInfoEntity.ChildInfoEntity[].class);
     }
 
     public static UserInfoEntity.ChildInfoEntity getFirstChild() {
@@ -197,10 +186,10 @@ public class AccountStore {
             return 0;
         }
         long left = getLong("uservipendtime2345", 0L) - System.currentTimeMillis();
-        return (int) ((left + DAY_MS - 1) / DAY_MS);
+        return (int) ((left + DateUtils.MILLIS_PER_DAY - 1) / DateUtils.MILLIS_PER_DAY);
     }
 
     public static String getVipEndDate() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(getLong("uservipendtime2345", 0L)));
+        return DateUtils.formatTime(getLong("uservipendtime2345", 0L), "yyyy-MM-dd");
     }
 }

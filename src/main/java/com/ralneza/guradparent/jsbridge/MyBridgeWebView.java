@@ -1,7 +1,6 @@
 package com.ralneza.guradparent.jsbridge;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.github.lzyzsd.jsbridge2.BridgeWebView;
 
@@ -12,9 +11,5 @@ public class MyBridgeWebView extends BridgeWebView {
 
     public MyBridgeWebView(Context context) {
         super(context);
-    }
-
-    public MyBridgeWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -1,5 +1,6 @@
 package com.ralneza.guradparent.account;
 
+import static com.ralneza.guradparent.home.ReportedChild.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,15 +13,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonObject;
-import com.ralneza.backend.BackendStandIn;
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.event.SignInResultEvent;
 import com.ralneza.guradparent.account.event.SignOutResultEvent;
+import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.home.mine.MineFragment;
-import com.ralneza.guradparent.os.AppRuntime;
-import com.ralneza.library.util.AppConfig;
-import com.ralneza.library.util.PrefsUtil;
 import com.usercenter2345.UserCenterSDK;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,12 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,7 +43,7 @@ public class AccountManagerTest {
     private static final String PHONE = "13800001234";
 
     private Application app;
-    private BackendStandIn backend;
+    private ReportedChild backend;
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -64,11 +59,7 @@ public class AccountManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppRuntime.setApplication(app);
-        AppConfig.init(app);
-        PrefsUtil.init(app);
-        backend = BackendStandIn.start(0);
-        System.setProperty("guard.backend", backend.getAddress());
+        backend = new ReportedChild();
         System.setProperty(UserCenterSDK.PHONE_PROPERTY, PHONE);
         EventBus.getDefault().register(this);
     }
@@ -77,17 +68,7 @@ public class AccountManagerTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         backend.stop();
-        System.clearProperty("guard.backend");
         System.clearProperty(UserCenterSDK.PHONE_PROPERTY);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private <T> T lastEvent(Class<T> type) {
@@ -99,20 +80,14 @@ public class AccountManagerTest {
         return null;
     }
 
-    private void signIn() throws InterruptedException {
+    private void signIn() {
         AccountManager.getInstance().login();
         waitFor(() -> lastEvent(SignInResultEvent.class) != null);
         events.clear();
     }
 
-    private JsonObject backendUser() {
-        JsonObject params = new JsonObject();
-        params.addProperty("passid", AccountStore.getPassId());
-        return backend.call("/v1/user/get-user-info", params);
-    }
-
     @Test
-    public void signInRegistersTheSettingsPhoneAndStoresTheUser() throws Exception {
+    public void signInRegistersTheSettingsPhoneAndStoresTheUser() {
         AccountManager.getInstance().login();
         waitFor(() -> lastEvent(SignInResultEvent.class) != null);
 
@@ -120,12 +95,12 @@ public class AccountManagerTest {
         assertTrue(AccountStore.hasLoginData());
         assertEquals(PHONE, AccountStore.getString("userphonenum2345"));
         assertEquals("138****1234", AccountStore.getMaskedPhone());
-        assertEquals(PHONE, backendUser().getAsJsonObject("data").get("phone").getAsString());
+        assertEquals(PHONE, backend.call("/v1/user/get-user-info", "{passid:" + AccountStore.getPassId() + "}").get("phone").getAsString());
         assertEquals(app.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void signInWithTheBackendDownStoresNothing() throws Exception {
+    public void signInWithTheBackendDownStoresNothing() {
         backend.stop();
         AccountManager.getInstance().login();
         waitFor(() -> app.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
@@ -135,13 +110,10 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void restartSignsInAgainFromTheSdkSessionOrSignsOut() throws Exception {
+    public void restartSignsInAgainFromTheSdkSessionOrSignsOut() {
         signIn();
-        JsonObject vip = new JsonObject();
-        vip.addProperty("passid", AccountStore.getPassId());
-        vip.addProperty("vip", true);
-        vip.addProperty("vipEndTime", System.currentTimeMillis() + 86_400_000L);
-        backend.call("/stand-in/vip", vip);
+        backend.call("/stand-in/vip", "{passid:" + AccountStore.getPassId() + ",vip:true,vipEndTime:"
+                + (System.currentTimeMillis() + 86_400_000L) + "}");
 
         AccountManager.getInstance().initUserInfoListener();
         AccountManager.getInstance().autoLogin2();
@@ -158,7 +130,7 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void anExpiredSessionClearsTheStore() throws Exception {
+    public void anExpiredSessionClearsTheStore() {
         signIn();
         UserCenterSDK.getInstance().signOut();
         AccountManager.getInstance().requestUserInfo();
@@ -168,7 +140,7 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void accountScreenShowsThePhoneAndSignsOutOfTheTabs() throws Exception {
+    public void accountScreenShowsThePhoneAndSignsOutOfTheTabs() {
         signIn();
         AccountManager.getInstance().initUserInfoListener();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -193,15 +165,14 @@ public class AccountManagerTest {
     }
 
     @Test
-    public void cancellingTheAccountDestroysItOnTheBackend() throws Exception {
+    public void cancellingTheAccountDestroysItOnTheBackend() {
         signIn();
-        JsonObject params = new JsonObject();
-        params.addProperty("passid", AccountStore.getPassId());
+        long passId = AccountStore.getPassId();
         AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
 
         activity.findViewById(R.id.tv_cancel_account).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(AccountStore.hasLoginData());
-        waitFor(() -> backend.call("/v1/user/get-user-info", params).get("code").getAsInt() != 0);
+        waitFor(() -> backend.standIn.call("/v1/user/get-user-info", ReportedChild.json("{passid:" + passId + "}")).get("code").getAsInt() != 0);
     }
 }

@@ -13,12 +13,8 @@ import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.bindchild.event.BindResultEvent;
 import com.ralneza.guradparent.home.ReportedChild;
-import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.ui.OneButtonDialog;
 import com.ralneza.guradparent.ui.TwoButtonDialog;
-import com.ralneza.library.util.AppConfig;
-import com.ralneza.library.util.ClickUtil;
-import com.ralneza.library.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,10 +41,8 @@ public class BindChildActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        startApp();
         backend = new ReportedChild();
-        backend.call("/v1/user/register", "{passid:" + ReportedChild.PASS_ID + ",uid:70,phone:'13800000000',userName:'p',regType:1,regTime:0}");
-        backend.saveUser();
+        backend.signIn();
         EventBus.getDefault().register(this);
         activity = Robolectric.buildActivity(BindChildActivity.class).setup().get();
     }
@@ -60,18 +52,6 @@ public class BindChildActivityTest {
         EventBus.getDefault().unregister(this);
         backend.stop();
         AccountStore.clearUserInfo();
-    }
-
-    /**
-     * What the application does at its start; and the double-tap guard forgets the last tap, whose
-     * time it keeps across tests while Robolectric's clock starts again with each test.
-     */
-    static void startApp() throws ReflectiveOperationException {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRuntime.setApplication(app);
-        AppConfig.init(app);
-        PrefsUtil.init(app);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
     }
 
     @Subscribe

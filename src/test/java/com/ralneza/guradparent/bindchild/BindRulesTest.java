@@ -43,10 +43,8 @@ public class BindRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        BindChildActivityTest.startApp();
         backend = new ReportedChild();
-        backend.call("/v1/user/register", "{passid:" + ReportedChild.PASS_ID + ",uid:70,phone:'13800000000',userName:'p',regType:1,regTime:0}");
-        backend.saveUser();
+        backend.signIn();
         EventBus.getDefault().register(this);
     }
 

@@ -39,7 +39,6 @@ public class ChildInfoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        BindChildActivityTest.startApp();
         child = new ReportedChild();
         child.signInAndBind();
         child.call("/child/report", "{uuid:'" + child.uuid + "',apps:[{pkgName:'a'},{pkgName:'b'}]}");

@@ -25,12 +25,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: the backend stand-in on a free port with the app pointed at it, and a signed-in
  * parent whose bound child's device reported: battery 80, in use, usage of three apps (and a row
- * without a name, one without an icon), 60 minutes in each of today's hours 8, 9 and 10.
+ * without a name, one without an icon), 60 minutes in each of today's hours 8, 9 and 10. The local
+ * clock reads 10:00 when it starts, whenever the test runs, so no test meets midnight or the day's
+ * last minute; stop() gives the time zone back.
  */
 public class ReportedChild {
 
@@ -38,6 +42,9 @@ public class ReportedChild {
     public static final String NICKNAME = "小明";
     private static final String ICON = "http://127.0.0.1:1/icon.png";
 
+    private static final long HOUR = 60 * 60 * 1000L;
+
+    private final TimeZone zone;
     public final BackendStandIn standIn;
     public String uuid;
 
@@ -49,6 +56,7 @@ public class ReportedChild {
         PrefsUtil.init(app);
         // a tap guard left from an earlier test's clock would drop this test's taps
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        zone = setLocalTime(10, 0);
         standIn = BackendStandIn.start(0);
         System.setProperty("guard.backend", standIn.getAddress());
     }
@@ -56,6 +64,18 @@ public class ReportedChild {
     public void stop() {
         standIn.stop();
         System.clearProperty("guard.backend");
+        TimeZone.setDefault(zone);
+    }
+
+    /**
+     * Sets the default time zone, one without summer time, so that the local clock reads
+     * hour:minute now; returns the zone it replaced.
+     */
+    public static TimeZone setLocalTime(int hour, int minute) {
+        TimeZone before = TimeZone.getDefault();
+        long offset = Math.floorMod((hour + 12) * HOUR + minute * 60_000L - System.currentTimeMillis(), 24 * HOUR) - 12 * HOUR;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
+        return before;
     }
 
     public static JsonObject json(String text) {
@@ -66,8 +86,16 @@ public class ReportedChild {
         return standIn.call(path, json(params)).getAsJsonObject("data");
     }
 
-    public void signInAndBind() {
+    /**
+     * A parent registered on the stand-in and stored as sign-in stores it, with no child yet.
+     */
+    public void signIn() {
         call("/v1/user/register", "{passid:" + PASS_ID + ",uid:70,phone:'13800000000',userName:'p',regType:1,regTime:0}");
+        saveUser();
+    }
+
+    public void signInAndBind() {
+        signIn();
         String code = call("/v1/user/get-match-code", "{passid:" + PASS_ID + ",nickName:'" + NICKNAME + "',age:9}")
                 .get("matchCode").getAsString();
         JsonObject report = json("{model:'Pad',battery:80,status:true,screenState:1,lastUsed:"
@@ -84,6 +112,15 @@ public class ReportedChild {
         }
         report.add("usage", usage);
         uuid = standIn.call("/child/bind", report).getAsJsonObject("data").get("uuid").getAsString();
+        saveUser();
+    }
+
+    /**
+     * A membership on the stand-in ending this far from now (negative: lapsed), stored as sign-in
+     * stores it.
+     */
+    public void membership(long endsIn) {
+        call("/stand-in/vip", "{passid:" + PASS_ID + ",vip:true,vipEndTime:" + (System.currentTimeMillis() + endsIn) + "}");
         saveUser();
     }
 

@@ -16,10 +16,7 @@ import com.google.gson.JsonParser;
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.home.ReportedChild;
-import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.ui.widget.WebLayout;
-import com.ralneza.library.util.AppConfig;
-import com.ralneza.library.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,16 +46,11 @@ public class BridgeWebActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRuntime.setApplication(app);
-        AppConfig.init(app);
-        PrefsUtil.init(app);
         backend = new ReportedChild();
-        backend.call("/v1/user/register", "{passid:" + ReportedChild.PASS_ID + ",uid:70,phone:'13800000000',userName:'p',regType:1,regTime:0}");
-        backend.saveUser();
+        backend.signIn();
 
         BridgeWebActivity.start("https://page.example/");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         activity = Robolectric.buildActivity(BridgeWebActivity.class, intent).setup().get();
         webView = ((WebLayout) activity.findViewById(R.id.web_layout)).getWebView();
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://page.example/");

@@ -57,12 +57,6 @@ public class LocationActivityTest {
         AccountStore.clearUserInfo();
     }
 
-    private void membership() {
-        child.call("/stand-in/vip", "{passid:" + ReportedChild.PASS_ID + ",vip:true,vipEndTime:"
-                + (System.currentTimeMillis() + 86_400_000L) + "}");
-        child.saveUser();
-    }
-
     private void report(double latitude, double longitude, long time) {
         child.call("/child/report", "{uuid:'" + child.uuid + "',location:{latitude:" + latitude
                 + ",longitude:" + longitude + ",updateTime:" + time + "}}");
@@ -94,7 +88,7 @@ public class LocationActivityTest {
 
     @Test
     public void showsTheChildAndTheCachedFixAtOnceAndTellsWhenOffline() {
-        membership();
+        child.membership(86_400_000L);
         LocationPoller.saveLocation(FIRST_FIX, "cached street", 30.25, 120.125);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -109,7 +103,7 @@ public class LocationActivityTest {
 
     @Test
     public void aMemberSeesEachPolledFixOnTheMapWithItsAddress() {
-        membership();
+        child.membership(86_400_000L);
         report(31.2304, 121.4737, FIRST_FIX);
         open();
         ReportedChild.waitFor(() -> text(R.id.tv_location).equals("31.230400°N 121.473700°E"));

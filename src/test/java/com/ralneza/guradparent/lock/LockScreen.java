@@ -46,16 +46,6 @@ public class LockScreen {
     }
 
     /**
-     * A membership on the stand-in ending this far from now (negative: lapsed), stored as sign-in
-     * stores it.
-     */
-    public void membership(long endsIn) {
-        child.call("/stand-in/vip", "{passid:" + ReportedChild.PASS_ID + ",vip:true,vipEndTime:"
-                + (System.currentTimeMillis() + endsIn) + "}");
-        child.saveUser();
-    }
-
-    /**
      * The stand-in's locks for the child: "sche" and "temp".
      */
     public JsonObject locks() {

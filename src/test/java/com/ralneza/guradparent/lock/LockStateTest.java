@@ -14,12 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.ralneza.guradparent.R;
+import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.home.protect.HomeGuardView;
 import com.ralneza.guradparent.home.protect.ProtectPresenter;
 import com.ralneza.guradparent.lock.law.LawLockPrefs;
 import com.ralneza.guradparent.lock.temporary.TempLockPrefs;
 import com.ralneza.guradparent.schedule.ScheduleUtils;
-import com.ralneza.guradparent.util.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +63,7 @@ public class LockStateTest {
 
     @Test
     public void aTemporaryLockIsSetShownOnItsTileAndUnlocked() {
-        screen.membership(10 * DAY);
+        screen.child.membership(10 * DAY);
         presenter.showTempLock(activity);
         settle(() -> screen.view(R.id.tv_guide_known) != null);
         screen.tap(R.id.tv_guide_known);
@@ -72,11 +72,10 @@ public class LockStateTest {
         settle(() -> screen.view(R.id.tv_submit) == null && TempLockPrefs.hasLock());
         JsonObject lock = screen.locks().getAsJsonArray("temp").get(0).getAsJsonObject();
         assertEquals(2, lock.get("ctype").getAsInt());
-        // from this minute to an hour later, at most 23:59
+        // from this minute (the helper's 10:00) to an hour later
         long start = lock.get("startTime").getAsLong();
         assertTrue(now - start < 60_000);
-        assertEquals(Math.min(start + 60 * 60_000L, DateUtils.getDayStartMillis() + (23 * 60 + 59) * 60_000L),
-                lock.get("endTime").getAsLong());
+        assertEquals(start + 60 * 60_000L, lock.get("endTime").getAsLong());
         assertEquals(screen.string(R.string.lock_temporary_unbind), tile(R.id.tvTempLockStatus));
 
         // while it runs, the tile opens the sheet in unlock mode with the saved times
@@ -88,11 +87,16 @@ public class LockStateTest {
         assertFalse(TempLockPrefs.hasLock());
         assertFalse(TempLockPrefs.isInLockTime());
         assertNotEquals(screen.string(R.string.lock_temporary_unbind), tile(R.id.tvTempLockStatus));
+
+        // late in the day the proposed end stops at 23:59
+        ReportedChild.setLocalTime(23, 30);
+        presenter.showTempLock(activity);
+        assertEquals("23:59", screen.text(R.id.tv_lock_end));
     }
 
     @Test
     public void withoutMembershipTheTemporaryLockMeetsTheMembershipDialog() {
-        screen.membership(-DAY);
+        screen.child.membership(-DAY);
         presenter.showTempLock(activity);
         screen.tap(R.id.tv_submit);
         assertDialog(R.string.vip_support_prompt);
@@ -101,7 +105,7 @@ public class LockStateTest {
 
     @Test
     public void theTimedLockStateIsKeptOnThePhoneForItsTile() {
-        screen.membership(10 * DAY);
+        screen.child.membership(10 * DAY);
         // Monday 1 to Sunday 7
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         screen.saveRule("1", today % 7 + 1, 0, 2359);

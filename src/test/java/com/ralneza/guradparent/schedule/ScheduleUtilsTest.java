@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.ralneza.guradparent.R;
+import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.lock.entity.FetchLockData;
 import com.ralneza.guradparent.lock.entity.UpdateLockEntity;
 import com.ralneza.guradparent.lock.law.plan.LockPlan;
@@ -14,6 +15,7 @@ import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.util.DateUtils;
 import com.ralneza.library.util.PrefsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +25,25 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScheduleUtilsTest {
 
+    private TimeZone zone;
+
     @Before
     public void setUp() {
         AppRuntime.setApplication(RuntimeEnvironment.getApplication());
         PrefsUtil.init(RuntimeEnvironment.getApplication());
+        // the temporary lock is today's: at noon the day doesn't change during the test
+        zone = ReportedChild.setLocalTime(12, 0);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     private static LockPlan mondayPlan(long start, long end, Integer... ids) {

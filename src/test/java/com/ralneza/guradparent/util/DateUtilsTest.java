@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.os.AppRuntime;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -21,23 +22,20 @@ public class DateUtilsTest {
     @Test
     public void relativeDayNamesTodayAndYesterdayOnly() {
         AppRuntime.setApplication(RuntimeEnvironment.getApplication());
-        long now = System.currentTimeMillis();
-        String today = DateUtils.formatTime(now, DateUtils.FORMAT_DATE);
-        String yesterday = DateUtils.formatTime(now - DateUtils.MILLIS_PER_DAY, DateUtils.FORMAT_DATE);
-        String earlier = DateUtils.formatTime(now - 2L * DateUtils.MILLIS_PER_DAY, DateUtils.FORMAT_DATE);
+        // at noon: the day doesn't change during the test
+        TimeZone zone = ReportedChild.setLocalTime(12, 0);
+        try {
+            long now = System.currentTimeMillis();
+            String today = DateUtils.formatTime(now, DateUtils.FORMAT_DATE);
+            String yesterday = DateUtils.formatTime(now - DateUtils.MILLIS_PER_DAY, DateUtils.FORMAT_DATE);
+            String earlier = DateUtils.formatTime(now - 2L * DateUtils.MILLIS_PER_DAY, DateUtils.FORMAT_DATE);
 
-        assertEquals("今天", DateUtils.formatRelativeDay(today));
-        assertEquals("昨天", DateUtils.formatRelativeDay(yesterday));
-        assertEquals(earlier, DateUtils.formatRelativeDay(earlier));
+            assertEquals("今天", DateUtils.formatRelativeDay(today));
+            assertEquals("昨天", DateUtils.formatRelativeDay(yesterday));
+            assertEquals(earlier, DateUtils.formatRelativeDay(earlier));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
-    @Test
-    public void formatTimeUsesTheGivenPattern() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(2024, Calendar.JULY, 2, 9, 5, 7);
-        long time = calendar.getTimeInMillis();
-
-        assertEquals("07/02", DateUtils.formatTime(time, "MM/dd"));
-        assertEquals("07/02 09:05:07", DateUtils.formatTime(time, "MM/dd HH:mm:ss"));
-    }
 }

@@ -141,7 +141,7 @@ public class WhitelistActivityTest {
 
     @Test
     public void appsPickedInTheSheetAreAllowedAndSearchNarrowsTheGrid() {
-        screen.membership(10 * DAY);
+        screen.child.membership(10 * DAY);
         open();
         settle(() -> screen.view(R.id.vg_no_whitelist).getVisibility() == View.VISIBLE);
         screen.tap(R.id.ll_add_whitelist);
@@ -185,7 +185,7 @@ public class WhitelistActivityTest {
         assertDialog(R.string.vip_support_prompt);
         assertEquals(2, allowedOnStandIn().size());
 
-        screen.membership(10 * DAY);
+        screen.child.membership(10 * DAY);
         ReportedChild.click(row(R.id.rv_whitelist, 0).findViewById(R.id.iv_remove_app));
         settle(() -> rows(R.id.rv_whitelist).size() == 1);
         assertEquals(Arrays.asList("Clock"), rows(R.id.rv_whitelist));

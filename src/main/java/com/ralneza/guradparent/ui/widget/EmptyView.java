@@ -1,7 +1,6 @@
 package com.ralneza.guradparent.ui.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -10,11 +9,7 @@ import android.view.View;
 public class EmptyView extends View {
 
     public EmptyView(Context context) {
-        this(context, null);
-    }
-
-    public EmptyView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setWillNotDraw(true);
     }
 }

@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class HomeContentView extends ViewPager {
 
-    public HomeContentView(Context context) {
-        super(context);
-    }
-
     public HomeContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

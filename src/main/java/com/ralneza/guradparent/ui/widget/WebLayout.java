@@ -26,10 +26,6 @@ public class WebLayout extends FrameLayout {
     private MyBridgeWebView webView;
     private OnPageLoadListener listener;
 
-    public WebLayout(Context context) {
-        this(context, null);
-    }
-
     public WebLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         webView = new MyBridgeWebView(context);

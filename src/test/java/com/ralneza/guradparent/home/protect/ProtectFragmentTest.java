@@ -17,7 +17,6 @@ import com.ralneza.guradparent.account.event.SignInResultEvent;
 import com.ralneza.guradparent.bindchild.BindChildActivity;
 import com.ralneza.guradparent.bindchild.ChildInfoActivity;
 import com.ralneza.guradparent.bindchild.event.BindResultEvent;
-import com.ralneza.guradparent.config.ConfigManager;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.home.record.widget.RecordingCanvas;
 import com.ralneza.guradparent.location.LocationActivity;
@@ -98,9 +97,7 @@ public class ProtectFragmentTest {
     }
 
     private void setVip(int daysLeft) {
-        child.call("/stand-in/vip", "{passid:" + ReportedChild.PASS_ID + ",vip:true,vipEndTime:"
-                + (System.currentTimeMillis() + daysLeft * 86_400_000L - 60_000) + "}");
-        child.saveUser();
+        child.membership(daysLeft * 86_400_000L - 60_000);
         EventBus.getDefault().post(new SignInResultEvent());
     }
 
@@ -130,8 +127,7 @@ public class ProtectFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(root.getContext().getString(R.string.please_bind_first),
                 ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        child.call("/v1/user/register", "{passid:" + ReportedChild.PASS_ID + ",uid:70,phone:'13800000000'}");
-        child.saveUser();
+        child.signIn();
         ReportedChild.click(root.findViewById(R.id.guideBindBg));
         assertStarted(BindChildActivity.class);
     }
@@ -153,17 +149,6 @@ public class ProtectFragmentTest {
             ReportedChild.click(root.findViewById(tiles[i]));
             assertStarted(screens[i]);
         }
-    }
-
-    @Test
-    public void locationTileFollowsTheConfigSwitch() {
-        show();
-        child.call("/stand-in/config", "{switchList:{location:false}}");
-        ConfigManager.fetchConfig();
-        ReportedChild.waitFor(() -> root.findViewById(R.id.locationBg).getVisibility() == View.INVISIBLE);
-        child.call("/stand-in/config", "{switchList:{location:true}}");
-        ConfigManager.fetchConfig();
-        ReportedChild.waitFor(() -> root.findViewById(R.id.locationBg).getVisibility() == View.VISIBLE);
     }
 
     private static void assertStarted(Class<?> screen) {

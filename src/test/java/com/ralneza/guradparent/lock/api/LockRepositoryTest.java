@@ -12,14 +12,12 @@ import com.ralneza.guradparent.lock.entity.LockEntity;
 import com.ralneza.guradparent.lock.entity.NormalResponse;
 import com.ralneza.guradparent.lock.entity.UpdateLockData;
 import com.ralneza.guradparent.lock.entity.UpdateLockEntity;
-import com.ralneza.library.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +34,6 @@ public class LockRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        PrefsUtil.init(RuntimeEnvironment.getApplication());
         child = new ReportedChild();
         child.signInAndBind();
     }

@@ -83,7 +83,7 @@ public class LockWithLawActivityTest {
 
     @Test
     public void theScreenShowsTheRulesTheStandInHolds() {
-        screen.membership(10 * DAY);
+        screen.child.membership(10 * DAY);
         open();
         assertEquals(View.VISIBLE, view(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, view(R.id.layout_lock).getVisibility());
@@ -114,7 +114,7 @@ public class LockWithLawActivityTest {
 
     @Test
     public void aRuleIsAddedEditedRefusedOnAClashAndDeleted() {
-        screen.membership(10 * DAY);
+        screen.child.membership(10 * DAY);
         open();
         tap(R.id.tv_guide_known);
         settle(() -> view(R.id.tv_guide_known) == null);
@@ -172,7 +172,7 @@ public class LockWithLawActivityTest {
 
     @Test
     public void aLapsedMembershipOrNoChildMeetsItsDialogOverTheSamplePlan() {
-        screen.membership(-DAY);
+        screen.child.membership(-DAY);
         open();
         // the sample plan: three rules, nothing fetched
         assertEquals("00:00-06:00    21:30-23:59", text(R.id.tv_lock_time_one));
