@@ -51,7 +51,6 @@ public class BindChildActivityTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         backend.stop();
-        AccountStore.clearUserInfo();
     }
 
     @Subscribe

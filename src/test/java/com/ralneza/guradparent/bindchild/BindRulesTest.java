@@ -53,7 +53,6 @@ public class BindRulesTest {
         poller.reset();
         EventBus.getDefault().unregister(this);
         backend.stop();
-        AccountStore.clearUserInfo();
     }
 
     @Subscribe

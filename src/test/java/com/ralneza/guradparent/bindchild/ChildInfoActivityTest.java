@@ -49,7 +49,6 @@ public class ChildInfoActivityTest {
     @After
     public void tearDown() {
         child.stop();
-        AccountStore.clearUserInfo();
     }
 
     private String text(int id) {

@@ -63,6 +63,7 @@ public class ReportedChild {
 
     public void stop() {
         standIn.stop();
+        AccountStore.clearUserInfo();
         System.clearProperty("guard.backend");
         TimeZone.setDefault(zone);
     }

@@ -14,7 +14,6 @@ import com.github.lzyzsd.jsbridge2.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralneza.guradparent.R;
-import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.ui.widget.WebLayout;
 
@@ -60,7 +59,6 @@ public class BridgeWebActivityTest {
     @After
     public void tearDown() {
         backend.stop();
-        AccountStore.clearUserInfo();
     }
 
     /** The last message that reached the page. */

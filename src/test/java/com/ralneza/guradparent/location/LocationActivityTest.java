@@ -14,7 +14,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.ralneza.guradparent.R;
-import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.util.DateUtils;
 
@@ -54,7 +53,6 @@ public class LocationActivityTest {
     @After
     public void tearDown() {
         child.stop();
-        AccountStore.clearUserInfo();
     }
 
     private void report(double latitude, double longitude, long time) {

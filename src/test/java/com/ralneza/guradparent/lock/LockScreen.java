@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralneza.guradparent.R;
-import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.home.ReportedChild;
 
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ public class LockScreen {
 
     public void stop() {
         child.stop();
-        AccountStore.clearUserInfo();
     }
 
     /**

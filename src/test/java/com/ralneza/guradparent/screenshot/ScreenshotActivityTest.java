@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralneza.guradparent.R;
-import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.util.DateUtils;
 import com.ralneza.library.util.PrefsUtil;
@@ -32,7 +31,6 @@ public class ScreenshotActivityTest {
     @After
     public void tearDown() {
         child.stop();
-        AccountStore.clearUserInfo();
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -64,7 +64,6 @@ public class MineFragmentTest {
     @After
     public void tearDown() {
         backend.stop();
-        AccountStore.clearUserInfo();
         System.clearProperty(UserCenterSDK.PHONE_PROPERTY);
     }
 

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralneza.guradparent.R;
-import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.account.event.SignInResultEvent;
 import com.ralneza.guradparent.bindchild.BindChildActivity;
 import com.ralneza.guradparent.bindchild.ChildInfoActivity;
@@ -51,7 +50,6 @@ public class ProtectFragmentTest {
     public void tearDown() {
         controller.destroy();
         child.stop();
-        AccountStore.clearUserInfo();
     }
 
     private void show() {

@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralneza.guradparent.R;
-import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.account.event.SignInResultEvent;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.home.record.model.RecordDefaults;
@@ -45,7 +44,6 @@ public class RecordFragmentTest {
     public void tearDown() {
         controller.destroy();
         child.stop();
-        AccountStore.clearUserInfo();
     }
 
     private RecordFragment show() {

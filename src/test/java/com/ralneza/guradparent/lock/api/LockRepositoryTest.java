@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.exception.WebServiceConnectionException;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.lock.entity.FetchLockData;
@@ -41,7 +40,6 @@ public class LockRepositoryTest {
     @After
     public void tearDown() {
         child.stop();
-        AccountStore.clearUserInfo();
     }
 
     static class Result<T> extends Subscriber<T> {
