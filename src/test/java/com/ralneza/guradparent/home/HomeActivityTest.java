@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Spanned;
@@ -18,10 +19,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.AccountStore;
+import com.ralneza.guradparent.bindchild.event.BindResultEvent;
 import com.ralneza.guradparent.config.ConfigManager;
+import com.ralneza.guradparent.home.protect.ProtectFragment;
+import com.ralneza.guradparent.home.record.RecordFragment;
+import com.ralneza.guradparent.home.record.widget.RecordingCanvas;
 import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.os.SdkInitializer;
 import com.ralneza.guradparent.os.crash.UncaughtHandlerWrapper;
@@ -31,12 +38,14 @@ import com.ralneza.guradparent.ui.widget.HomeBottomView;
 import com.ralneza.guradparent.ui.widget.HomeContentView;
 import com.ralneza.library.util.PrefsUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -211,6 +220,61 @@ public class HomeActivityTest {
 
         HomeActivity again = start();
         assertNull(shownText(again, R.string.home_guide_text1));
+    }
+
+    private static View page(HomeActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    private static List<String> appNames(View record) {
+        RecyclerView list = record.findViewById(R.id.rv_app_use);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /**
+     * The bind screen is on top of the home screen while the child's phone binds, then closes.
+     */
+    private void bindFromAbove(ActivityController<HomeActivity> home) {
+        home.pause().stop();
+        backend.bind();
+        EventBus.getDefault().post(new BindResultEvent(true));
+        home.restart().resume();
+    }
+
+    @Test
+    public void aChildBoundFromATabShowsItsUsageThereOnReturn() {
+        backend.signIn();
+        SdkInitializer.markPrivacyAgreed();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View protect = page(home.get(), ProtectFragment.class);
+        TextView total = protect.findViewById(R.id.tv_time_total);
+        assertTrue(total.getText().toString().contains("299"));
+        bindFromAbove(home);
+        waitFor(() -> total.getText().toString().contains("180"));
+        List<RectF> bars = RecordingCanvas.draw(protect.findViewById(R.id.histogram_use_record), 480, 200).bars;
+        assertTrue(bars.get(8).height() > 0);
+        assertEquals(0f, bars.get(11).height(), 0.01f);
+
+        // unbound, then bound again from the record tab
+        backend.call("/v1/user/unbind", "{passid:" + ReportedChild.PASS_ID + ",uuid:'" + backend.uuid + "'}");
+        backend.saveUser();
+        click(((HomeBottomView) home.get().findViewById(R.id.bottom_view)).getChildAt(1));
+        View record = page(home.get(), RecordFragment.class);
+        assertEquals(List.of("爱作业", "钉钉", "有道云笔记", "作业帮"), appNames(record));
+        bindFromAbove(home);
+        waitFor(() -> appNames(record).equals(List.of("Maths", "Words", "Notes")));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.library.util.AppConfig;
 import com.ralneza.library.util.ClickUtil;
 import com.ralneza.library.util.PrefsUtil;
+import com.usercenter2345.library1.model.User;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +41,7 @@ public class ReportedChild {
 
     public static final int PASS_ID = 7;
     public static final String NICKNAME = "小明";
+    private static final String PHONE = "13800000000";
     private static final String ICON = "http://127.0.0.1:1/icon.png";
 
     private static final long HOUR = 60 * 60 * 1000L;
@@ -91,12 +93,19 @@ public class ReportedChild {
      * A parent registered on the stand-in and stored as sign-in stores it, with no child yet.
      */
     public void signIn() {
-        call("/v1/user/register", "{passid:" + PASS_ID + ",uid:70,phone:'13800000000',userName:'p',regType:1,regTime:0}");
+        call("/v1/user/register", "{passid:" + PASS_ID + ",uid:70,phone:'" + PHONE + "',userName:'p',regType:1,regTime:0}");
         saveUser();
     }
 
     public void signInAndBind() {
         signIn();
+        bind();
+    }
+
+    /**
+     * The child's phone binds to the signed-in parent and reports; the parent is stored again.
+     */
+    public void bind() {
         String code = call("/v1/user/get-match-code", "{passid:" + PASS_ID + ",nickName:'" + NICKNAME + "',age:9}")
                 .get("matchCode").getAsString();
         JsonObject report = json("{model:'Pad',battery:80,status:true,screenState:1,lastUsed:"
@@ -129,7 +138,7 @@ public class ReportedChild {
      * Stores the parent as the backend has it now, as sign-in does.
      */
     public void saveUser() {
-        AccountStore.saveUserInfo(null, new Gson().fromJson(
+        AccountStore.saveUserInfo(new User(PASS_ID, "70", PHONE, 0, null), new Gson().fromJson(
                 call("/v1/user/get-user-info", "{passid:" + PASS_ID + "}"), UserInfoEntity.class));
     }
 

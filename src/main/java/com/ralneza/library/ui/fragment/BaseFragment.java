@@ -10,8 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Calls onVisibleToUser each time the page is shown to the user while its view exists: when the
- * view is created on a visible page, when a pager marks the page visible, and when it is unhidden.
+ * Calls onVisibleToUser each time the page is shown to the user while its view exists: when it
+ * resumes as the shown page (also when a screen on top of it closes), when a pager marks the
+ * resumed page visible, and when it is unhidden.
  */
 public class BaseFragment extends Fragment {
     private View rootView;
@@ -23,6 +24,11 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         rootView = view;
         savedState = savedInstanceState;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         dispatchVisible();
     }
 
@@ -49,7 +55,7 @@ public class BaseFragment extends Fragment {
     }
 
     private void dispatchVisible() {
-        if (rootView != null && getUserVisibleHint() && !isHidden()) {
+        if (rootView != null && isResumed() && getUserVisibleHint() && !isHidden()) {
             boolean first = !shownBefore;
             shownBefore = true;
             onVisibleToUser(getLayoutInflater(), rootView, savedState, first);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ public class BaseFragmentTest {
 
     @Test
     public void hookWaitsForTheViewAndTheShownPage() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
         Page page = new Page();
         page.setUserVisibleHint(false);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -55,5 +57,11 @@ public class BaseFragmentTest {
         assertEquals(0, early.shown.size());
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
         assertEquals(List.of(true), early.shown);
+
+        // a screen on top closes: the shown page is shown again, once; the page off view is not
+        page.setUserVisibleHint(false);
+        controller.pause().stop().restart().resume();
+        assertEquals(List.of(true, false), early.shown);
+        assertEquals(List.of(true, false), page.shown);
     }
 }
