@@ -81,7 +81,8 @@ public class AccountStore {
     }
 
     /**
-     * The SDK user may be null (a refresh from the server); it only adds the avatar and nickname.
+     * The SDK user may be null (a refresh from the server); it adds the avatar, the nickname and
+     * the phone, which is the sign-in account's: a refresh keeps the stored phone.
      */
     public static void saveUserInfo(User user, UserInfoEntity info) {
         if (user != null) {
@@ -89,13 +90,13 @@ public class AccountStore {
                 putString("useravatarurl2345", user.getAvatar());
             }
             putString("usernickname2345", user.getNickname());
+            savePhone(user.getPhone());
         }
         if (info == null) {
             return;
         }
         putString("username2345", info.username);
         putString("userid2345", String.valueOf(info.uid));
-        savePhone(info.phone);
         PrefsUtil.putInt(PREF_NAME, "userpassid2345", info.passid);
         PrefsUtil.putInt(PREF_NAME, "userregtype2345", info.regType);
         PrefsUtil.putLong(PREF_NAME, "userregtime2345", info.regTime);

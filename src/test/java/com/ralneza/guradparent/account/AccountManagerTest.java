@@ -165,6 +165,30 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void aPhoneChangedOnTheAccountScreenOutlivesTheMineTabsRefreshAndASignInAgain() {
+        signIn();
+        AccountManager.getInstance().initUserInfoListener();
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        System.setProperty(UserCenterSDK.PHONE_PROPERTY, "13900005678");
+        activity.findViewById(R.id.tv_bind_phone).performClick();
+        assertEquals("139****5678", ((TextView) activity.findViewById(R.id.tv_phone)).getText().toString());
+
+        // the mine tab shows again and refreshes from the backend (which now also tells the membership)
+        backend.call("/stand-in/vip", "{passid:" + AccountStore.getPassId() + ",vip:true,vipEndTime:"
+                + (System.currentTimeMillis() + 86_400_000L) + "}");
+        home.pause().resume();
+        waitFor(AccountStore::isVip);
+        assertEquals("13900005678", AccountStore.getString("userphonenum2345"));
+        assertEquals("139****5678", ((TextView) home.get().findViewById(R.id.tv_name)).getText().toString());
+
+        AccountManager.getInstance().autoLogin2();
+        waitFor(() -> lastEvent(SignInResultEvent.class) != null);
+        assertEquals("139****5678", AccountStore.getMaskedPhone());
+    }
+
+    @Test
     public void cancellingTheAccountDestroysItOnTheBackend() {
         signIn();
         long passId = AccountStore.getPassId();

@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.ralneza.guradparent.account.entity.UserInfoEntity;
 import com.ralneza.library.util.PrefsUtil;
+import com.usercenter2345.library1.model.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class AccountStoreTest {
     public void signedInUserWithoutChildStillSeesTheDemoAndClearingForgetsAll() {
         assertTrue(AccountStore.needsLogin());
         UserInfoEntity info = user(0, 0);
-        AccountStore.saveUserInfo(null, info);
+        AccountStore.saveUserInfo(new User(info.passid, "1", info.phone, 0, null), info);
         assertTrue(AccountStore.hasLoginData());
         assertEquals(123456789, AccountStore.getPassId());
         assertEquals("138****1234", AccountStore.getMaskedPhone());
