@@ -1,5 +1,6 @@
 package com.ralneza.guradparent.home;
 
+import static com.ralneza.guradparent.home.ReportedChild.appNames;
 import static com.ralneza.guradparent.home.ReportedChild.click;
 import static com.ralneza.guradparent.home.ReportedChild.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.AccountStore;
@@ -229,17 +229,6 @@ public class HomeActivityTest {
             }
         }
         return null;
-    }
-
-    private static List<String> appNames(View record) {
-        RecyclerView list = record.findViewById(R.id.rv_app_use);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString());
-        }
-        return names;
     }
 
     /**

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralneza.backend.BackendStandIn;
+import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.account.entity.UserInfoEntity;
 import com.ralneza.guradparent.os.AppRuntime;
@@ -25,7 +29,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -158,6 +164,20 @@ public class ReportedChild {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * The app names that the record page's usage list shows, laid out whole.
+     */
+    public static List<String> appNames(View record) {
+        RecyclerView list = record.findViewById(R.id.rv_app_use);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString());
+        }
+        return names;
     }
 
     /**

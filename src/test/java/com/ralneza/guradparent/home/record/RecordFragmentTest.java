@@ -1,5 +1,6 @@
 package com.ralneza.guradparent.home.record;
 
+import static com.ralneza.guradparent.home.ReportedChild.appNames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.account.event.SignInResultEvent;
@@ -54,17 +54,6 @@ public class RecordFragmentTest {
         return fragment;
     }
 
-    private List<String> appNames() {
-        RecyclerView list = root.findViewById(R.id.rv_app_use);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString());
-        }
-        return names;
-    }
-
     private List<Float> bars() {
         List<Float> heights = new ArrayList<>();
         RecordingCanvas.draw(root.findViewById(R.id.histogram_use_record), 480, 200).bars
@@ -80,8 +69,8 @@ public class RecordFragmentTest {
     public void appListIsSortedAndDropsRowsWithoutNameOrIcon() {
         child.signInAndBind();
         show();
-        ReportedChild.waitFor(() -> appNames().size() == 3);
-        assertEquals(Arrays.asList("Maths", "Words", "Notes"), appNames());
+        ReportedChild.waitFor(() -> appNames(root).size() == 3);
+        assertEquals(Arrays.asList("Maths", "Words", "Notes"), appNames(root));
         assertEquals(View.GONE, root.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(ReportedChild.NICKNAME, text(R.id.tv_bind_nick));
     }
@@ -108,7 +97,7 @@ public class RecordFragmentTest {
     public void withoutChildShowsSamplesThenRefreshesOnSignInAndOnBecomingVisible() {
         RecordFragment fragment = show();
         assertEquals(RecordDefaults.hourlyUsage.length, bars().size());
-        assertEquals(Arrays.asList("爱作业", "钉钉", "有道云笔记", "作业帮"), appNames());
+        assertEquals(Arrays.asList("爱作业", "钉钉", "有道云笔记", "作业帮"), appNames(root));
         assertEquals(root.getContext().getString(R.string.no_phone_bind), text(R.id.tv_bind_nick));
         child.signInAndBind();
         child.call("/child/report", "{uuid:'" + child.uuid + "',appUsage:[]}");
