@@ -49,8 +49,7 @@ public class MacAddressProvider {
 
     private static String readMacFromSysFile() {
         String mac;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             mac = bufferedReader.readLine();
         } catch (Exception e) {
             e.printStackTrace();

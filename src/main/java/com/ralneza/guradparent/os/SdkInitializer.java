@@ -64,7 +64,7 @@ public class SdkInitializer {
                         stopMethod.invoke(obj);
                     }
                 } catch (Throwable th2) {
-                    th.printStackTrace();
+                    th2.printStackTrace();
                 }
             }
         } catch (Throwable e) {

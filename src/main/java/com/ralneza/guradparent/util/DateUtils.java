@@ -46,7 +46,7 @@ public class DateUtils {
     public static String getElapsedTimeText(long start, long end) {
         // Order-insensitive: start 5000 and end 1750 give 3 and 250.
         long elapsed = start > end ? start - end : end - start;
-        return "共耗时：" + elapsed/1000 + "秒" + (elapsed%1000) + "微妙";
+        return "共耗时：" + elapsed/1000 + "秒" + (elapsed%1000) + "毫秒";
     }
 
     /**
@@ -150,7 +150,7 @@ public class DateUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.SECOND,0);
-        calendar.set(Calendar.MILLISECOND,1);
+        calendar.set(Calendar.MILLISECOND,0);
         return calendar.getTimeInMillis();
 
     }

@@ -28,8 +28,8 @@ public class HookLoader {
                 SoLoader.loadLibrary("marketsec-mk-2345");
             }
             success = true;
-        } catch (Throwable e) {
             AppRuntime.initialized = true;
+        } catch (Throwable e) {
             LogUtil.writeErrorLog(TAG, "an error occur when loadSoLibrary :\r\n" + Log.getStackTraceString(e));
         }
         return success;

@@ -89,7 +89,7 @@ public class PressedRippleDrawable extends Drawable {
 	 * the animator.
 	 */
 	@Keep
-	private void setRadiusRatio(float ratio) {
+	public void setRadiusRatio(float ratio) {
 		if(radiusRatio != ratio) {
 			radiusRatio = ratio;
 			invalidateSelf();

@@ -68,7 +68,7 @@ public class TabRippleDrawable extends Drawable {
 	 * Reached only through the animator, by the name "radiusRatio".
 	 */
 	@Keep
-	private void setRadiusRatio(float ratio) {
+	public void setRadiusRatio(float ratio) {
 		if(radiusRatio != ratio) {
 			radiusRatio = ratio;
 			invalidateSelf();
