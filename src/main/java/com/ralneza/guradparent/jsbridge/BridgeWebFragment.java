@@ -509,7 +509,9 @@ public class BridgeWebFragment extends BaseFragment {
             visibility = BridgeConstant.IS_VISIBLE;
         }
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return rootView;
     }

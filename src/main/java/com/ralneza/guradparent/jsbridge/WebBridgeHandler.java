@@ -379,9 +379,6 @@ public class WebBridgeHandler implements IBridgeHandler {
             //用户 bindTime
             String userbindtime = AccountStore.getString("userbindtime2345");
             resultData.addProperty("bindTime", userbindtime);
-            //用户 unlockPassword
-            String userunlockpassword = AccountStore.getString("userunlockpassword2345");
-            resultData.addProperty("unlockPassword", userunlockpassword);
             //用户 children
             String userchildren = AccountStore.getString("userchildren2345");
             resultData.addProperty("children", userchildren);
@@ -637,11 +634,11 @@ public class WebBridgeHandler implements IBridgeHandler {
         if (!TextUtils.isEmpty(data)) {
             JsonObject jsonObj = JsonUtil.fromJson(data, JsonObject.class);
             if (jsonObj != null) {
-                String platform = jsonObj.get("platform").getAsString();
-                String url = jsonObj.get("url").getAsString();
-                String thumbUrl = jsonObj.get("thumbUrl").getAsString();
-                String title = jsonObj.get("title").getAsString();
-                String desc = jsonObj.get("desc").getAsString();
+                String platform = jsonObj.has("platform") ? jsonObj.get("platform").getAsString() : "";
+                String url = jsonObj.has("url") ? jsonObj.get("url").getAsString() : "";
+                String thumbUrl = jsonObj.has("thumbUrl") ? jsonObj.get("thumbUrl").getAsString() : "";
+                String title = jsonObj.has("title") ? jsonObj.get("title").getAsString() : "";
+                String desc = jsonObj.has("desc") ? jsonObj.get("desc").getAsString() : "";
 
                 ShareHelper.share2(getActivity(), platform, url, thumbUrl, title, desc,
                         new UMShareListener() {

@@ -511,6 +511,9 @@ public class LogUtil {
      * the echo gets the raw msg without caller location.
      */
     public static void writeErrorLogDetail(final String tag, final Object msg, final boolean showLocation) {
+        // The caller's location and thread are read here, before the write moves to the background.
+        final String content = formatWithCaller(String.valueOf(msg), showLocation);
+
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -529,10 +532,6 @@ public class LogUtil {
                 // example, seconds "07" and random 42 give "...:0742.txt". This makes a clash
                 // between two writes in the same second unlikely, but not impossible.
                 String filename = "error_" + timePrefix + (new Random().nextInt(10000)) + ".txt";
-
-                String content = String.valueOf(msg);
-
-                content = formatWithCaller(content, showLocation);
 
                 LogFileWriter.writeFileWithOptions(tag,
                         content,
@@ -556,6 +555,9 @@ public class LogUtil {
      * so only the folder tells the two kinds apart.
      */
     public static void writeEventLogDetail(final String tag, final Object msg, final boolean showLocation) {
+        // The caller's location and thread are read here, before the write moves to the background.
+        final String content = formatWithCaller(String.valueOf(msg), showLocation);
+
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -568,10 +570,6 @@ public class LogUtil {
 
                 String timePrefix = time.format("%Y-%m-%d_%H:%M:%S");
                 String filename = "error_" + timePrefix + (new Random().nextInt(10000)) + ".txt";
-
-                String content = String.valueOf(msg);
-
-                content = formatWithCaller(content, showLocation);
 
                 LogFileWriter.writeFileWithOptions(tag,
                         content,

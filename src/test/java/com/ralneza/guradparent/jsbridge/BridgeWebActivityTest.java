@@ -1,6 +1,8 @@
 package com.ralneza.guradparent.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.github.lzyzsd.jsbridge2.BridgeWebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralneza.guradparent.R;
+import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.ui.widget.WebLayout;
 
@@ -94,6 +100,26 @@ public class BridgeWebActivityTest {
     }
 
     @Test
+    public void theUserInfoLeavesOutTheUnlockPassword() {
+        backend.bind();
+        assertFalse(AccountStore.getString("userunlockpassword2345").isEmpty());
+        JsonObject answer = call("jsx_getUserInfo", "{}");
+        assertEquals(200, answer.get("code").getAsInt());
+        assertTrue(answer.getAsJsonObject("data").has("children"));
+        assertFalse(answer.getAsJsonObject("data").has("unlockPassword"));
+    }
+
+    /** A page whose view is made again, as when it comes back from the back stack. */
+    @Test
+    public void thePageViewIsMadeAgain() {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fl_web_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertNotNull(fragment.getView().findViewById(R.id.web_layout));
+    }
+
+    @Test
     public void savedDataIsReadBack() {
         assertEquals(200, call("jsx_saveData", "{\"key\":\"k\",\"value\":\"v1\"}").get("code").getAsInt());
         JsonObject answer = call("jsx_getData", "{\"key\":\"k\"}");
@@ -133,5 +159,13 @@ public class BridgeWebActivityTest {
         JsonObject data = JsonParser.parseString(message.get("data").getAsString()).getAsJsonObject().getAsJsonObject("data");
         assertEquals("onResult", data.get("action").getAsString());
         assertEquals("https://page.example/s", data.get("url").getAsString());
+    }
+
+    @Test
+    public void aShareWithoutThumbnailOrTextStillReachesTheShareSheet() {
+        JsonObject answer = call("jsx_share", "{\"platform\":\"WX\",\"url\":\"https://page.example/s\",\"title\":\"T\"}");
+        assertEquals(200, answer.get("code").getAsInt());
+        Intent send = shadowOf(activity).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("T\nhttps://page.example/s", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
