@@ -123,8 +123,8 @@ public class BindChildActivity extends ImmersiveActivity {
     }
 
     /**
-     * Refreshes the match code once binding is done. Before onCreate has created the helper, this
-     * does nothing.
+     * Fetches a new match code (and its download URL), showing a toast on failure. Before onCreate
+     * has created the helper, this does nothing.
      */
     public void notifyBindFinished() {
         if (deviceHelper != null) {

@@ -105,7 +105,8 @@ public class BindPollHandler extends Handler {
 
             @Override
             public void onError(Throwable e) {
-
+                // A failed fetch counts as no child yet, so polling goes on until the timeout.
+                onNext(null);
             }
         });
     }

@@ -170,8 +170,8 @@ public class InstallChildFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_qrcode:
-                // An empty URL tells a BindChildActivity host that binding is finished; the load
-                // below still runs either way.
+                // With no URL yet, a BindChildActivity host fetches a new match code, whose URL
+                // arrives by FetchMatchCodeEvent; the load below still runs either way.
                 if (TextUtils.isEmpty(qrcodeUrl) && getActivity() instanceof BindChildActivity) {
                     ((BindChildActivity) getActivity()).notifyBindFinished();
                 }

@@ -102,9 +102,12 @@ public class BindRulesTest {
     }
 
     @Test
-    public void thePollEndsWhenAChildIsBound() {
+    public void thePollGoesOnPastAFailedFetchAndEndsWhenAChildIsBound() {
+        // the backend is out of reach for the first fetch
+        System.setProperty("guard.backend", "127.0.0.1:1");
         poller.startPolling();
         ReportedChild.waitFor(() -> poller.hasMessages(POLL));
+        System.setProperty("guard.backend", backend.standIn.getAddress());
         bindChild("小明");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         ReportedChild.waitFor(() -> posted != null);

@@ -115,13 +115,13 @@ public class HomeGuardView extends ConstraintLayout implements View.OnClickListe
             } else {
                 tempLockStatus.setText("未锁定");
                 tempLockIcon.setImageResource(R.drawable.ic_temp_lock_unlock);
-                if (LawLockPrefs.isInLockTime()) {
-                    timeLockStatus.setText(AppRuntime.getContext().getString(R.string.lock_temporary_unbind));
-                    timeLockIcon.setImageResource(R.drawable.ic_time_lock_lock);
-                } else {
-                    timeLockStatus.setText("未锁定");
-                    timeLockIcon.setImageResource(R.drawable.ic_time_lock_unlock);
-                }
+            }
+            if (LawLockPrefs.isInLockTime()) {
+                timeLockStatus.setText(AppRuntime.getContext().getString(R.string.lock_temporary_unbind));
+                timeLockIcon.setImageResource(R.drawable.ic_time_lock_lock);
+            } else {
+                timeLockStatus.setText("未锁定");
+                timeLockIcon.setImageResource(R.drawable.ic_time_lock_unlock);
             }
 
         }

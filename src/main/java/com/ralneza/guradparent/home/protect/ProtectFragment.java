@@ -222,15 +222,22 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * 界面对用户可见时刷新锁定状态和今日使用记录
+     * 界面对用户可见时刷新锁定状态和所选时段的使用记录
      */
     @Override
     protected void onVisibleToUser(LayoutInflater inflater, View rootView, Bundle savedInstanceState, boolean firstVisibleToUser) {
-        // Refreshes lock state and requests today's usage each time the page becomes visible.
+        // Refreshes lock state and requests the selected tab's usage each time the page becomes
+        // visible.
         super.onVisibleToUser(inflater, rootView, savedInstanceState, firstVisibleToUser);
         refreshLockView();
         if (this.presenter != null) {
-            this.presenter.loadPhoneUseToday();
+            if (weekText.isSelected()) {
+                this.presenter.loadPhoneUseWeek();
+            } else if (monthText.isSelected()) {
+                this.presenter.loadPhoneUseMonth();
+            } else {
+                this.presenter.loadPhoneUseToday();
+            }
         }
     }
 
@@ -295,7 +302,7 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
         monthText = rootView.findViewById(R.id.tv_month);
         totalTimeText = rootView.findViewById(R.id.tv_time_total);
         histogram = rootView.findViewById(R.id.histogram_use_record);
-        // Today is the default tab, matching the load in onVisibleToUser.
+        // Today is the default tab, so onVisibleToUser first loads today.
         todayText.setSelected(true);
 
         // The handlers read presenter only on tap. It is assigned in onCreateView after bindViews

@@ -59,15 +59,21 @@ public class RecordFragment extends BaseFragment implements RecordView {
     private AppUseAdapter appUseAdapter;
 
     /**
-     * Every time the fragment becomes visible, app usage and today's chart are reloaded. presenter
-     * stays null until onCreate has run.
+     * Every time the fragment becomes visible, app usage and the selected tab's chart are reloaded.
+     * presenter stays null until onCreate has run.
      */
     @Override
     protected void onVisibleToUser(LayoutInflater inflater, View v, Bundle savedInstanceState, boolean fromUserVisible) {
         super.onVisibleToUser(inflater, v, savedInstanceState, fromUserVisible);
         if (presenter != null) {
             presenter.loadAppUse();
-            presenter.loadPhoneUseToday();
+            if (weekView.isSelected()) {
+                presenter.loadPhoneUseWeek();
+            } else if (monthView.isSelected()) {
+                presenter.loadPhoneUseMonth();
+            } else {
+                presenter.loadPhoneUseToday();
+            }
         }
     }
 
@@ -115,7 +121,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
         appUseAdapter = new AppUseAdapter(getActivity());
         appUseList.setAdapter(appUseAdapter);
 
-        // Today starts selected, matching the today chart loaded on visibility.
+        // Today starts selected, so the first chart loaded on visibility is today's.
         todayView.setSelected(true);
         todayView.setOnClickListener(this::onTodayClick);
         weekView.setOnClickListener(this::onWeekClick);
@@ -191,15 +197,13 @@ public class RecordFragment extends BaseFragment implements RecordView {
         if (!isAdded()) {
             return;
         }
-        // Null data, a missing app array or an empty one shows the empty view in place of the
-        // list.
+        // Null data, a missing app array, an empty one or one with no listable record shows the
+        // empty view in place of the list.
         if (data == null || data.apps == null || data.apps.length <= 0) {
             appUseLayout.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        appUseLayout.setVisibility(View.VISIBLE);
-        emptyView.setVisibility(View.GONE);
         ArrayList<AppUseEntity.AppUseRecord> dataList = new ArrayList<>();
         for (AppUseEntity.AppUseRecord record : data.apps) {
             if (record != null) {
@@ -210,6 +214,8 @@ public class RecordFragment extends BaseFragment implements RecordView {
                 }
             }
         }
+        appUseLayout.setVisibility(dataList.isEmpty() ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
         if (appUseAdapter != null) {
             appUseAdapter.setRecords(dataList);
             appUseAdapter.notifyDataSetChanged();

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProtectFragmentTest {
 
@@ -68,6 +70,10 @@ public class ProtectFragmentTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 500);
         return ((TextView) grid.getChildAt(position).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private int bars() {
+        return RecordingCanvas.draw(root.findViewById(R.id.histogram_use_record), 480, 200).bars.size();
     }
 
     @Test
@@ -107,7 +113,14 @@ public class ProtectFragmentTest {
         assertEquals("守护中", cell(0));
         assertEquals("正在使用", cell(3));
         ReportedChild.waitFor(() -> text(R.id.tv_time_total).contains("180"));
-        assertEquals(24, RecordingCanvas.draw(root.findViewById(R.id.histogram_use_record), 480, 200).bars.size());
+        assertEquals(24, bars());
+        // the week tab, chosen before the page is left, is what the chart shows when it comes back
+        ReportedChild.click(root.findViewById(R.id.tv_week));
+        ReportedChild.waitFor(() -> bars() == 7);
+        child.call("/child/report", "{uuid:'" + child.uuid + "',usage:[{minutes:60,time:" + (System.currentTimeMillis() - 86_400_000L) + "}]}");
+        controller.pause().resume();
+        ReportedChild.waitFor(() -> text(R.id.tv_time_total).contains("240"));
+        assertEquals(7, bars());
 
         RecyclerView grid = root.findViewById(R.id.gri_function_container);
         ReportedChild.click(grid.getChildAt(1));
@@ -134,11 +147,15 @@ public class ProtectFragmentTest {
     public void tilesOpenTheirScreensAndShowTheLockState() {
         child.signInAndBind();
         long now = System.currentTimeMillis();
+        // a temporary lock now, and a timed one over 9:00-11:00 today (the clock reads 10:00)
+        int weekDay = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         child.call("/v1/strategy/update-lock", "{uuid:'" + child.uuid + "',list:[{uuid:'" + child.uuid
-                + "',ctype:2,startTime:'" + (now - 60_000) + "',endTime:'" + (now + 3_600_000) + "'}]}");
+                + "',ctype:2,startTime:'" + (now - 60_000) + "',endTime:'" + (now + 3_600_000) + "'},{uuid:'" + child.uuid
+                + "',groupName:'school',weekDay:" + weekDay + ",startTime:'900',endTime:'1100',ctype:1}]}");
         show();
-        ReportedChild.waitFor(() -> text(R.id.tvTempLockStatus).equals(
-                root.getContext().getString(R.string.lock_temporary_unbind)));
+        String locked = root.getContext().getString(R.string.lock_temporary_unbind);
+        ReportedChild.waitFor(() -> text(R.id.tvTempLockStatus).equals(locked));
+        assertEquals(locked, text(R.id.tvTimeLockStatus));
 
         int[] tiles = {R.id.timeLockBg, R.id.blackListBg, R.id.screenShotBg, R.id.locationBg, R.id.deviceBg};
         Class<?>[] screens = {LockWithLawActivity.class, WhitelistActivity.class, ScreenshotActivity.class,

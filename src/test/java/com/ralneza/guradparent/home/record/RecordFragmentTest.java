@@ -91,6 +91,11 @@ public class RecordFragmentTest {
         assertTrue(root.findViewById(R.id.tv_week).isSelected());
         ReportedChild.click(root.findViewById(R.id.tv_month));
         ReportedChild.waitFor(() -> bars().size() == 30);
+        // left and come back to: the month tab's chart is reloaded, not today's
+        child.call("/child/report", "{uuid:'" + child.uuid + "',usage:[{minutes:60,time:" + (System.currentTimeMillis() - 86_400_000L) + "}]}");
+        controller.pause().resume();
+        ReportedChild.waitFor(() -> text(R.id.tv_time_total).contains("240"));
+        assertEquals(30, bars().size());
     }
 
     @Test
