@@ -74,6 +74,8 @@ public class AddWhitelistAdapter extends RecyclerView.Adapter<AddWhitelistAdapte
 
         if (!TextUtils.isEmpty(appInfo.appName)) {
             holder.nameView.setText(appInfo.appName);
+        } else {
+            holder.nameView.setText("");
         }
 
         // Selection state is kept in the map, not in the view. Recycled views are reset here from

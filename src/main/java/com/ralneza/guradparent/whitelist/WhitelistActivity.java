@@ -177,12 +177,17 @@ public class WhitelistActivity
                             adapter.setItems(retransmission);
                         }
                     }
-                    presenter.pausePolling();
+                    // The answer may come after onDestroy has cleared presenter.
+                    if (presenter != null) {
+                        presenter.pausePolling();
+                    }
                 }
 
                 @Override
                 public void onFailed() {
-                    presenter.startPolling();
+                    if (presenter != null) {
+                        presenter.startPolling();
+                    }
                 }
             });
         }

@@ -60,6 +60,8 @@ public class WhitelistAdapter extends RecyclerView.Adapter<WhitelistAdapter.View
 
         if (!TextUtils.isEmpty(appInfo.appName)) {
             holder.nameView.setText(appInfo.appName);
+        } else {
+            holder.nameView.setText("");
         }
 
         // Hides the divider under the last row. Every change calls notifyDataSetChanged, so after

@@ -43,10 +43,11 @@ public class WhitelistManager {
 
             }
 
-            // A failed request is not passed on, so the listener is called only when data arrives.
             @Override
             public void onError(Throwable e) {
-
+                if(listener != null){
+                    listener.onFailed();
+                }
             }
 
             @Override
@@ -109,8 +110,8 @@ public class WhitelistManager {
             return;
         }
         List<AppInfoEntity> list = new ArrayList<>();
-        // This changes the caller's own object, which stays marked as not allowed even if the
-        // request fails.
+        // This changes the caller's own object; disallowApps marks it allowed again if the request
+        // fails.
         entity.allowed = false;
         list.add(entity);
         disallowApps(list, callback);
@@ -129,7 +130,14 @@ public class WhitelistManager {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    for(AppInfoEntity entity : list){
+                        if(entity != null){
+                            entity.allowed = true;
+                        }
+                    }
+                    if(resultCallback != null){
+                        resultCallback.onFailed();
+                    }
                 }
 
                 @Override
@@ -163,7 +171,14 @@ public class WhitelistManager {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    for(AppInfoEntity entity : allowedList){
+                        if(entity != null){
+                            entity.allowed = false;
+                        }
+                    }
+                    if(resultCallback != null){
+                        resultCallback.onFailed();
+                    }
                 }
 
                 @Override

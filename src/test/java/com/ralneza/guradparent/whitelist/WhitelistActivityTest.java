@@ -23,6 +23,7 @@ import com.ralneza.guradparent.account.AccountStore;
 import com.ralneza.guradparent.account.event.SignInResultEvent;
 import com.ralneza.guradparent.home.ReportedChild;
 import com.ralneza.guradparent.lock.LockScreen;
+import com.ralneza.guradparent.util.ICallback;
 import com.ralneza.guradparent.whitelist.entity.AppInfoEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +102,27 @@ public class WhitelistActivityTest {
 
     private void open() {
         screen.open(WhitelistActivity.class);
+    }
+
+    /**
+     * Points the app at a port where nothing answers, or back at the stand-in.
+     */
+    private void reachable(boolean reachable) {
+        System.setProperty("guard.backend", reachable ? screen.child.standIn.getAddress() : "127.0.0.1:1");
+    }
+
+    private static ICallback<Boolean> into(List<String> results) {
+        return new ICallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean retransmission) {
+                results.add("sent");
+            }
+
+            @Override
+            public void onFailed() {
+                results.add("failed");
+            }
+        };
     }
 
     @Test
@@ -190,5 +213,42 @@ public class WhitelistActivityTest {
         settle(() -> rows(R.id.rv_whitelist).size() == 1);
         assertEquals(Arrays.asList("Clock"), rows(R.id.rv_whitelist));
         assertEquals(Arrays.asList("Clock"), allowedOnStandIn());
+    }
+
+    @Test
+    public void aFailedLoadIsTriedAgainAndAnAnswerAfterTheScreenClosedIsDropped() {
+        allow("p.notes");
+        reachable(false);
+        open();
+        Object presenter = ReflectionHelpers.getField(screen.activity, "presenter");
+        settle(() -> ReflectionHelpers.getField(presenter, "pollingJob") != null);
+        reachable(true);
+        settle(() -> rows(R.id.rv_whitelist).equals(Arrays.asList("Notes Pad")));
+
+        // the stand-in answers only once the screen is gone
+        ActivityController<WhitelistActivity> left;
+        synchronized (screen.child.standIn) {
+            left = Robolectric.buildActivity(WhitelistActivity.class).setup();
+            left.pause().stop().destroy();
+        }
+        WhitelistAdapter adapter = ReflectionHelpers.getField(left.get(), "adapter");
+        settle(() -> adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void aChangeThatCannotBeSentIsReportedAndTakenBackOnTheApps() {
+        reachable(false);
+        AppInfoEntity notes = new AppInfoEntity();
+        notes.pkgName = "p.notes";
+        notes.allowed = true;
+        AppInfoEntity clock = new AppInfoEntity();
+        clock.pkgName = "p.clock";
+        List<String> results = new ArrayList<>();
+        new WhitelistManager().disallowApp(notes, into(results));
+        WhitelistManager.allowApps(new ArrayList<>(Arrays.asList(clock)), into(results));
+        settle(() -> results.size() == 2);
+        assertEquals(Arrays.asList("failed", "failed"), results);
+        assertTrue(notes.allowed);
+        assertFalse(clock.allowed);
     }
 }
