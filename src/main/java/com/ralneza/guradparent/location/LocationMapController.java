@@ -11,6 +11,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
@@ -38,6 +39,7 @@ public class LocationMapController implements AMap.OnMapLoadedListener, GeocodeS
     private LatLng location;
     private MapView mapView;
     private MarkerOptions markerOptions;
+    private Marker marker;
     private Context context;
 
     public LocationMapController(Context context, MapView mapView) {
@@ -71,7 +73,12 @@ public class LocationMapController implements AMap.OnMapLoadedListener, GeocodeS
                 this.markerOptions = new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromView(createMarkerView())).draggable(false);
             }
             this.markerOptions.position(this.location);
-            this.map.addMarker(this.markerOptions);
+            // One marker stands for the child: it is added once and moved to each later fix.
+            if (this.marker == null) {
+                this.marker = this.map.addMarker(this.markerOptions);
+            } else {
+                this.marker.setPosition(this.location);
+            }
             moveCameraToLocation();
         }
     }

@@ -75,8 +75,10 @@ public class LocationActivityTest {
     }
 
     private void assertOnMap(double latitude, double longitude) {
+        // one marker, moved to each fix
         List<Marker> markers = map().getMapScreenMarkers();
-        LatLng marker = markers.get(markers.size() - 1).getPosition();
+        assertEquals(1, markers.size());
+        LatLng marker = markers.get(0).getPosition();
         LatLng camera = map().getCameraPosition().target;
         assertEquals(latitude, marker.latitude, 1e-9);
         assertEquals(longitude, marker.longitude, 1e-9);

@@ -1,9 +1,9 @@
 // Stand-in for the map SDK (com.amap.api, not served by any registry); the map is a renderer
-// and is not rebuilt. Marker: a marker on the map, where it was added.
+// and is not rebuilt. Marker: a marker on the map, where it was added or last moved.
 package com.amap.api.maps.model;
 
 public final class Marker {
-    private final LatLng position;
+    private LatLng position;
 
     /** Copies the options, so later changes to them do not move this marker. */
     public Marker(MarkerOptions options) {
@@ -12,5 +12,9 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 }
