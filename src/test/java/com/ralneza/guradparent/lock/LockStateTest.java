@@ -67,6 +67,9 @@ public class LockStateTest {
         presenter.showTempLock(activity);
         settle(() -> screen.view(R.id.tv_guide_known) != null);
         screen.tap(R.id.tv_guide_known);
+        // a time opens the picker
+        screen.tap(R.id.tv_lock_start);
+        screen.tap(R.id.iv_cancel);
         long now = System.currentTimeMillis();
         screen.tap(R.id.tv_submit);
         settle(() -> screen.view(R.id.tv_submit) == null && TempLockPrefs.hasLock());

@@ -203,7 +203,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
     }
 
     /**
-     * Only onNext closes the sheet. On error nothing happens and the sheet stays open.
+     * Only onNext closes the sheet. On error a toast says so and the sheet stays open.
      */
     private void submitLock() {
         LockRepository.updateLock2(
@@ -215,6 +215,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showShortText(AppRuntime.getContext().getString(R.string.network_exception));
                     }
 
                     @Override
