@@ -65,7 +65,8 @@ public class ChildInfoActivityTest {
 
     @Test
     public void showsTheChildAndUnbindsIt() {
-        ReportedChild.waitFor(() -> text(R.id.tv_model).equals("Pad"));
+        // The child's info and the phone's come by two requests, in either order.
+        ReportedChild.waitFor(() -> text(R.id.tv_model).equals("Pad") && !text(R.id.tv_bind_nick).isEmpty());
         assertEquals(ReportedChild.NICKNAME, text(R.id.tv_bind_nick));
         assertEquals("9岁", text(R.id.tv_bind_age));
         assertEquals("2", text(R.id.tv_app_num));
