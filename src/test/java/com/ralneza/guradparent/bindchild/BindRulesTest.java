@@ -104,10 +104,10 @@ public class BindRulesTest {
     @Test
     public void thePollGoesOnPastAFailedFetchAndEndsWhenAChildIsBound() {
         // the backend is out of reach for the first fetch
-        System.setProperty("guard.backend", "127.0.0.1:1");
+        backend.reachable(false);
         poller.startPolling();
         ReportedChild.waitFor(() -> poller.hasMessages(POLL));
-        System.setProperty("guard.backend", backend.standIn.getAddress());
+        backend.reachable(true);
         bindChild("小明");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         ReportedChild.waitFor(() -> posted != null);

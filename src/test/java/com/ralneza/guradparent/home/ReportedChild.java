@@ -66,7 +66,14 @@ public class ReportedChild {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
         zone = setLocalTime(10, 0);
         standIn = BackendStandIn.start(0);
-        System.setProperty("guard.backend", standIn.getAddress());
+        reachable(true);
+    }
+
+    /**
+     * Points the app at a port where nothing answers, or back at the stand-in.
+     */
+    public void reachable(boolean reachable) {
+        System.setProperty("guard.backend", reachable ? standIn.getAddress() : "127.0.0.1:1");
     }
 
     public void stop() {

@@ -104,13 +104,6 @@ public class WhitelistActivityTest {
         screen.open(WhitelistActivity.class);
     }
 
-    /**
-     * Points the app at a port where nothing answers, or back at the stand-in.
-     */
-    private void reachable(boolean reachable) {
-        System.setProperty("guard.backend", reachable ? screen.child.standIn.getAddress() : "127.0.0.1:1");
-    }
-
     private static ICallback<Boolean> into(List<String> results) {
         return new ICallback<Boolean>() {
             @Override
@@ -218,11 +211,11 @@ public class WhitelistActivityTest {
     @Test
     public void aFailedLoadIsTriedAgainAndAnAnswerAfterTheScreenClosedIsDropped() {
         allow("p.notes");
-        reachable(false);
+        screen.child.reachable(false);
         open();
         Object presenter = ReflectionHelpers.getField(screen.activity, "presenter");
         settle(() -> ReflectionHelpers.getField(presenter, "pollingJob") != null);
-        reachable(true);
+        screen.child.reachable(true);
         settle(() -> rows(R.id.rv_whitelist).equals(Arrays.asList("Notes Pad")));
 
         // the stand-in answers only once the screen is gone
@@ -237,7 +230,7 @@ public class WhitelistActivityTest {
 
     @Test
     public void aChangeThatCannotBeSentIsReportedAndTakenBackOnTheApps() {
-        reachable(false);
+        screen.child.reachable(false);
         AppInfoEntity notes = new AppInfoEntity();
         notes.pkgName = "p.notes";
         notes.allowed = true;
