@@ -12,7 +12,7 @@ abstract class ParamSetter<T> {
 
         @Override
         void apply(RequestBuilder.Builder builder, String value) {
-            builder.setEncodedValue(value);
+            builder.setBody(value);
         }
     }
 
@@ -51,7 +51,7 @@ abstract class ParamSetter<T> {
     static class IntegerSetter extends ParamSetter<Integer> {
         @Override
         void apply(RequestBuilder.Builder builder, Integer value) {
-            builder.setIntegerValue(value);
+            builder.addPathSegment(value);
         }
     }
 
@@ -59,7 +59,7 @@ abstract class ParamSetter<T> {
     static class StringSetter extends ParamSetter<String> {
         @Override
         void apply(RequestBuilder.Builder builder, String value) {
-            builder.setStringValue(value);
+            builder.addPathSegment(value);
         }
     }
 
@@ -77,7 +77,7 @@ abstract class ParamSetter<T> {
     static class BooleanSetter extends ParamSetter<Boolean> {
         @Override
         void apply(RequestBuilder.Builder builder, Boolean value) {
-            builder.setBooleanValue(value != null ? value.booleanValue() : false);
+            builder.setHttps(value != null ? value.booleanValue() : false);
         }
     }
 

@@ -71,7 +71,7 @@ public class RequestBuilder {
         /**
          * The whole body, sent as it is.
          */
-        void setEncodedValue(String value) {
+        void setBody(String value) {
             encodedValue = value;
         }
 
@@ -97,11 +97,11 @@ public class RequestBuilder {
         /**
          * Integer and String values are path segments after the method's path.
          */
-        void setIntegerValue(Integer value) {
-            setStringValue(value == null ? null : String.valueOf(value));
+        void addPathSegment(Integer value) {
+            addPathSegment(value == null ? null : String.valueOf(value));
         }
 
-        void setStringValue(String value) {
+        void addPathSegment(String value) {
             if (value != null) {
                 pathSegment = pathSegment + "/" + Uri.encode(value);
             }
@@ -110,7 +110,7 @@ public class RequestBuilder {
         /**
          * Chooses https for the backend's base address.
          */
-        void setBooleanValue(boolean value) {
+        void setHttps(boolean value) {
             https = value;
         }
 
