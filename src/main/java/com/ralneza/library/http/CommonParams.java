@@ -25,21 +25,20 @@ public class CommonParams {
     }
 
     public static JsonObject buildCommonParams(Context context) {
-        JsonObject commonParams = new JsonObject();
-        return buildParams(context, commonParams);
+        return buildParams(context, new JsonObject());
     }
 
     /**
      * 生成请求参数
      */
-    public static JsonObject buildParams(Context context, JsonObject ja) {
+    public static JsonObject buildParams(Context context, JsonObject params) {
         JsonObject commonParams = new JsonObject();
         commonParams.addProperty("versionCode", AppConfig.getVersionCode());
         commonParams.addProperty("channel", AppConfig.getChannel());
         commonParams.addProperty("packageName", AppConfig.getPackageName());
-        if (ja != null) {
-            ja.add("terminal", buildTerminalInfo());
-            commonParams.addProperty("data", SecJob.encryptData(context, ja.toString(), 1));
+        if (params != null) {
+            params.add("terminal", buildTerminalInfo());
+            commonParams.addProperty("data", SecJob.encryptData(context, params.toString(), 1));
         }
         return commonParams;
     }
@@ -83,7 +82,7 @@ public class CommonParams {
 
         try {
             termParams.addProperty("httpAgent", System.getProperty("http.agent"));
-        } catch (Throwable ingnore) {
+        } catch (Throwable ignored) {
             // 读取失败时不添加该字段
         }
         return termParams;
