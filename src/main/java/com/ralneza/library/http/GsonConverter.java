@@ -20,7 +20,7 @@ public class GsonConverter implements Converter {
 
         String result = null;
         try {
-            result = (value.string());
+            result = value.string();
             return gson.fromJson(result, type);
         } catch (IOException e) {
             throw new ConvertException(e);
