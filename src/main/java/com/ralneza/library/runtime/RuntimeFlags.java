@@ -20,7 +20,7 @@ public class RuntimeFlags {
 
     public static synchronized String getProcessName() {
         if (processName == null) {
-            processName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : readCmdline();
+            processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : readCmdline();
         }
         return processName;
     }
