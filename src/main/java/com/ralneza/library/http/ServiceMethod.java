@@ -83,7 +83,7 @@ final class ServiceMethod {
             Annotation[][] annotations = method.getParameterAnnotations();
             setters = new ParamSetter[types.length];
             for (int i = 0; i < types.length; i++) {
-                setters[i] = (ParamSetter<Object>) (ParamSetter<?>) setterFor(i, types[i], annotations[i]);
+                setters[i] = (ParamSetter<Object>) setterFor(i, types[i], annotations[i]);
             }
             return new ServiceMethod(this);
         }
