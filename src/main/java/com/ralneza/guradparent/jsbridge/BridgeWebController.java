@@ -64,7 +64,7 @@ public class BridgeWebController {
      */
     public void goBack() {
         if (fragment != null) {
-            fragment.goBack(3);
+            fragment.goBack(BridgeConstant.BACK_FROM_H5);
         }
     }
 
@@ -79,7 +79,7 @@ public class BridgeWebController {
         if(fragment != null){
             return fragment.getVisibility();
         }
-        return 1;
+        return BridgeConstant.IS_VISIBLE;
     }
 
     /**
