@@ -15,6 +15,7 @@ import com.ralneza.guradparent.account.api.LoginRequests;
 import com.ralneza.guradparent.account.entity.UserInfoEntity;
 import com.ralneza.guradparent.account.event.SignInResultEvent;
 import com.ralneza.guradparent.exception.WebServiceConnectionException;
+import com.ralneza.guradparent.jsbridge.BridgeConstant.ResponseCode;
 import com.ralneza.guradparent.os.AppRuntime;
 import com.ralneza.guradparent.share.ShareHelper;
 import com.ralneza.guradparent.util.ConstantsReader;
@@ -67,10 +68,10 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxCanIUse(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 JSONObject jsonData = new JSONObject(data);
@@ -87,10 +88,10 @@ public class WebBridgeHandler implements IBridgeHandler {
                     }
                 }
                 resultData.add("result", isSupport);
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -103,10 +104,10 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxCloseAndNewWindow(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         BridgeWebController viewBridge = getViewBridge();
         if (TextUtils.isEmpty(data) || viewBridge == null) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 viewBridge.closeWindow();
@@ -114,10 +115,10 @@ public class WebBridgeHandler implements IBridgeHandler {
                 String url = jsonData.has("url") ? jsonData.getString("url") : "";
                 WebConfig webConfig = jsonData.has("config") ? JsonUtil.fromJson(jsonData.optString("config",""), WebConfig.class) : null;
                 BridgeWebActivity.start(url, webConfig);
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -130,13 +131,13 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxCloseWindow(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         BridgeWebController viewBridge = getViewBridge();
         if (viewBridge != null) {
             viewBridge.closeWindow();
-            result = 200;
+            result = ResponseCode.CODE_SUCCESS;
         } else {
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         }
         if (function != null) {
             function.onCallBack(BridgeResponse.buildResponse(result));
@@ -148,10 +149,10 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxDecryptString(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 JSONObject jsonData = new JSONObject(data);
@@ -159,10 +160,10 @@ public class WebBridgeHandler implements IBridgeHandler {
                 String encryptText = jsonData.has("encryptText") ? jsonData.getString("encryptText") : "";
                 String plainText = SecJob.decryptData(AppRuntime.getContext(), encryptText, salt);
                 resultData.addProperty("plainText", plainText);
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -175,10 +176,10 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxEncryptString(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 JSONObject jsonData = new JSONObject(data);
@@ -186,10 +187,10 @@ public class WebBridgeHandler implements IBridgeHandler {
                 String plainText = jsonData.has("plainText") ? jsonData.getString("plainText") : "";
                 String encryptText = SecJob.encryptData(AppRuntime.getContext(), plainText, salt);
                 resultData.addProperty("encryptText", encryptText);
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -202,12 +203,12 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxForceLoad(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         BridgeWebController viewBridge = getViewBridge();
         if (viewBridge != null) {
             try {
                 viewBridge.forceLoad();
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,7 +223,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxGetAppInfo(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         try {
             resultData.addProperty("packageName", AppConfig.getPackageName());
@@ -230,10 +231,10 @@ public class WebBridgeHandler implements IBridgeHandler {
             resultData.addProperty("appVersionCode", AppConfig.getVersionCode());
             resultData.addProperty("appVersionName", AppConfig.getVersionName());
             resultData.addProperty("appName", "示例应用");
-            result = 200;
+            result = ResponseCode.CODE_SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         }
         if (function != null) {
             function.onCallBack(BridgeResponse.buildDataResponse(result, resultData));
@@ -245,7 +246,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxGetData(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         if (!TextUtils.isEmpty(data)) {
             try {
@@ -253,13 +254,13 @@ public class WebBridgeHandler implements IBridgeHandler {
                 String key = jsonData.has("key") ? jsonData.getString("key") : "";
                 resultData.addProperty("key", key);
                 resultData.addProperty("value", PrefsUtil.getString(TAG, key, ""));
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         } else {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         }
         if (function != null) {
             function.onCallBack(BridgeResponse.buildDataResponse(result, resultData));
@@ -271,7 +272,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxGetDeviceData(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         try {
             resultData.addProperty("imei", DeviceInfo.getImei());
@@ -295,10 +296,10 @@ public class WebBridgeHandler implements IBridgeHandler {
             resultData.addProperty("statusBarHeight", statusBarHeight);
             //状态栏高度(dp)
             resultData.addProperty("statusBarHeightDp", DensityUtil.pxToDp(AppRuntime.getContext(), statusBarHeight));
-            result = 200;
+            result = ResponseCode.CODE_SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         }
         if (function != null) {
             function.onCallBack(BridgeResponse.buildDataResponse(result, resultData));
@@ -310,7 +311,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxGetLoginState(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         try {
             //是否已登录
@@ -319,10 +320,10 @@ public class WebBridgeHandler implements IBridgeHandler {
             //是否已设置手机号
             boolean hasPhone = AccountStore.hasPhone();
             resultData.addProperty("hasPhone", hasPhone);
-            result = 200;
+            result = ResponseCode.CODE_SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         }
         if (function != null) {
             function.onCallBack(BridgeResponse.buildDataResponse(result, resultData));
@@ -334,7 +335,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxGetUserInfo(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         try {
             //用户 userName
@@ -382,10 +383,10 @@ public class WebBridgeHandler implements IBridgeHandler {
             //用户 children
             String userchildren = AccountStore.getString("userchildren2345");
             resultData.addProperty("children", userchildren);
-            result = 200;
+            result = ResponseCode.CODE_SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         }
         if (function != null) {
             function.onCallBack(BridgeResponse.buildDataResponse(result, resultData));
@@ -402,7 +403,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             viewBridge.goBack();
             JSONObject resultObj = new JSONObject();
             try {
-                resultObj.put("code", 200);
+                resultObj.put("code", ResponseCode.CODE_SUCCESS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -419,7 +420,7 @@ public class WebBridgeHandler implements IBridgeHandler {
     public void jsxGoToLogin(String data, CallBackFunction function) {
         AccountManager.getInstance().login();
         if (function != null) {
-            function.onCallBack(BridgeResponse.buildResponse(200));
+            function.onCallBack(BridgeResponse.buildResponse(ResponseCode.CODE_SUCCESS));
         }
     }
 
@@ -428,14 +429,14 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxIsVisible(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         JsonObject resultData = new JsonObject();
         BridgeWebController viewBridge = getViewBridge();
         if (viewBridge != null) {
             try {
                 int isVisible = viewBridge.getVisibleState();
                 resultData.addProperty("isVisible", isVisible);
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -473,7 +474,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             }
         });
         if (function != null) {
-            function.onCallBack(BridgeResponse.buildResponse(200));
+            function.onCallBack(BridgeResponse.buildResponse(ResponseCode.CODE_SUCCESS));
         }
     }
 
@@ -482,16 +483,16 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxOnNeedInterceptBack(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         BridgeWebController viewBridge = getViewBridge();
         if (TextUtils.isEmpty(data) || viewBridge == null) {
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 int paramNeedIntercept = jsonObject.has("needIntercept") ? jsonObject.getInt("needIntercept") : 0;
                 viewBridge.setNeedIntercept(paramNeedIntercept == 1);
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -506,9 +507,9 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxOpenDeepLink(String data, CallBackFunction function) {
-        int result = -100;
+        int result = ResponseCode.CODE_INVALID_PARAMS;
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -517,11 +518,11 @@ public class WebBridgeHandler implements IBridgeHandler {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppRuntime.getContext().startActivity(intent);
-                    result = 200;
+                    result = ResponseCode.CODE_SUCCESS;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -534,10 +535,10 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxQueryApp(String data, CallBackFunction function) {
-        int result = -100;
+        int result = ResponseCode.CODE_INVALID_PARAMS;
         JsonObject resultData = new JsonObject();
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -555,11 +556,11 @@ public class WebBridgeHandler implements IBridgeHandler {
                         String versionName = PackageUtil.getAppVersionName(AppRuntime.getContext(), packageName);
                         resultData.addProperty("appVersionName", versionName);
                     }
-                    result = 200;
+                    result = ResponseCode.CODE_SUCCESS;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -572,19 +573,19 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxSaveData(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 JSONObject jsonData = new JSONObject(data);
                 String key = jsonData.has("key") ? jsonData.getString("key") : "";
                 String value = jsonData.has("value") ? jsonData.getString("value") : "";
                 PrefsUtil.putString(TAG, key, value);
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -597,10 +598,10 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxSetEnableRefresh(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         BridgeWebController viewBridge = getViewBridge();
         if (TextUtils.isEmpty(data) || viewBridge == null) {
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         } else {
             try {
                 JSONObject jsonObj = new JSONObject(data);
@@ -615,7 +616,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                     String refreshBallColor = jsonObj.optString("refreshBallColor");
                     viewBridge.setRefreshColor(bgRefreshColor, refreshBallColor);
                 }
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -630,7 +631,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxShare(String data, CallBackFunction function) {
-        int result = -100;
+        int result = ResponseCode.CODE_INVALID_PARAMS;
         if (!TextUtils.isEmpty(data)) {
             JsonObject jsonObj = JsonUtil.fromJson(data, JsonObject.class);
             if (jsonObj != null) {
@@ -682,7 +683,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                                 }
                             }
                         });
-                result = 200;
+                result = ResponseCode.CODE_SUCCESS;
             }
         }
         if (function != null) {
@@ -695,7 +696,7 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxStartApp(String data, CallBackFunction function) {
-        int result = 400;
+        int result = ResponseCode.CODE_ERROR;
         try {
             JSONObject jsonObject = new JSONObject(data);
             String packageName = jsonObject.optString("packageName");
@@ -705,10 +706,10 @@ public class WebBridgeHandler implements IBridgeHandler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppRuntime.getContext().startActivity(intent);
             }
-            result = 200;
+            result = ResponseCode.CODE_SUCCESS;
         } catch (Throwable e) {
             e.printStackTrace();
-            result = 400;
+            result = ResponseCode.CODE_ERROR;
         }
         if (function != null) {
             function.onCallBack(BridgeResponse.buildResponse(result));
@@ -720,9 +721,9 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxStartCommonWebActivity(String data, CallBackFunction function) {
-        int result = -100;
+        int result = ResponseCode.CODE_INVALID_PARAMS;
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 JSONObject jsonData = new JSONObject(data);
@@ -730,11 +731,11 @@ public class WebBridgeHandler implements IBridgeHandler {
                 WebConfig webConfig = jsonData.has("config") ? JsonUtil.fromJson(jsonData.optString("config", ""), WebConfig.class) : null;
                 if (!TextUtils.isEmpty(url)) {
                     BridgeWebActivity.start(url, webConfig);
-                    result = 200;
+                    result = ResponseCode.CODE_SUCCESS;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -747,19 +748,19 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxStatistics(String data, CallBackFunction function) {
-        int result = -100;
+        int result = ResponseCode.CODE_INVALID_PARAMS;
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 StatisticEvent event = JsonUtil.fromJson(data, StatisticEvent.class);
                 if (event != null && !TextUtils.isEmpty(event.getActionId())) {
                     StatisticLogger.log(event);
-                    result = 200;
+                    result = ResponseCode.CODE_SUCCESS;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
@@ -772,19 +773,19 @@ public class WebBridgeHandler implements IBridgeHandler {
      */
     @Override
     public void jsxStatisticsPropEvent(String data, CallBackFunction function){
-        int result = -100;
+        int result = ResponseCode.CODE_INVALID_PARAMS;
         if (TextUtils.isEmpty(data)) {
-            result = -100;
+            result = ResponseCode.CODE_INVALID_PARAMS;
         } else {
             try {
                 StatisticEvent event = JsonUtil.fromJson(data, StatisticEvent.class);
                 if (event != null && !TextUtils.isEmpty(event.getActionId())) {
                     StatisticLogger.log(event);
-                    result = 200;
+                    result = ResponseCode.CODE_SUCCESS;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                result = 400;
+                result = ResponseCode.CODE_ERROR;
             }
         }
         if (function != null) {
