@@ -648,7 +648,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                                 BridgeWebController viewBridge = getViewBridge();
                                 if (viewBridge != null) {
                                     jsonObj.addProperty("action", "onCancel");
-                                    viewBridge.callH5("jsx_shareCallback", jsonObj);
+                                    viewBridge.callH5(BridgeConstant.MethodJavaCallJs.METHOD_SHARE_CALLBACK, jsonObj);
                                 }
 
                             }
@@ -661,7 +661,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                                     if (arg1 != null) {
                                         jsonObj.addProperty("errorMsg", arg1.getMessage());
                                     }
-                                    viewBridge.callH5("jsx_shareCallback", jsonObj);
+                                    viewBridge.callH5(BridgeConstant.MethodJavaCallJs.METHOD_SHARE_CALLBACK, jsonObj);
                                 }
                             }
 
@@ -670,7 +670,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                                 BridgeWebController viewBridge = getViewBridge();
                                 if (viewBridge != null) {
                                     jsonObj.addProperty("action", "onResult");
-                                    viewBridge.callH5("jsx_shareCallback", jsonObj);
+                                    viewBridge.callH5(BridgeConstant.MethodJavaCallJs.METHOD_SHARE_CALLBACK, jsonObj);
                                 }
                             }
 
@@ -679,7 +679,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                                 BridgeWebController viewBridge = getViewBridge();
                                 if (viewBridge != null) {
                                     jsonObj.addProperty("action", "onStart");
-                                    viewBridge.callH5("jsx_shareCallback", jsonObj);
+                                    viewBridge.callH5(BridgeConstant.MethodJavaCallJs.METHOD_SHARE_CALLBACK, jsonObj);
                                 }
                             }
                         });
