@@ -641,7 +641,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                 String title = jsonObj.has("title") ? jsonObj.get("title").getAsString() : "";
                 String desc = jsonObj.has("desc") ? jsonObj.get("desc").getAsString() : "";
 
-                ShareHelper.share2(getActivity(), platform, url, thumbUrl, title, desc,
+                ShareHelper.shareWeb(getActivity(), platform, url, thumbUrl, title, desc,
                         new UMShareListener() {
                             @Override
                             public void onCancel(SHARE_MEDIA arg0) {

@@ -50,7 +50,7 @@ public class ShareHelper {
     /**
      * 分享网页链接到指定平台，未知平台不分享
      */
-    public static void share2(Activity activity, @ShareHelper.SharePlatform String platform, String url,
+    public static void shareWeb(Activity activity, @ShareHelper.SharePlatform String platform, String url,
                               String thumbUrl, String title, String desc, UMShareListener listener) {
         // Returns without calling the listener when the activity is invalid.
         if (ActivityUtils.isFinishing(activity)) {
