@@ -62,14 +62,14 @@ public class ShareHelper {
             web.setTitle(title);
         }
         if (!TextUtils.isEmpty(thumbUrl)) {
-            UMImage x = new UMImage(activity, thumbUrl);
+            UMImage thumb = new UMImage(activity, thumbUrl);
             // Only thumbnails ending in .png, in any case, switch to PNG. Others keep UMImage's
             // default format.
             if (thumbUrl.toLowerCase().endsWith(".png")) {
-                x.compressFormat = Bitmap.CompressFormat.PNG;
+                thumb.compressFormat = Bitmap.CompressFormat.PNG;
             }
-            x.compressStyle = UMImage.CompressStyle.SCALE;
-            web.setThumb(x);
+            thumb.compressStyle = UMImage.CompressStyle.SCALE;
+            web.setThumb(thumb);
         }
         if (!TextUtils.isEmpty(desc)) {
             web.setDescription(desc);
