@@ -644,7 +644,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                 ShareHelper.shareWeb(getActivity(), platform, url, thumbUrl, title, desc,
                         new UMShareListener() {
                             @Override
-                            public void onCancel(SHARE_MEDIA arg0) {
+                            public void onCancel(SHARE_MEDIA media) {
                                 BridgeWebController viewBridge = getViewBridge();
                                 if (viewBridge != null) {
                                     jsonObj.addProperty("action", "onCancel");
@@ -654,19 +654,19 @@ public class WebBridgeHandler implements IBridgeHandler {
                             }
 
                             @Override
-                            public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+                            public void onError(SHARE_MEDIA media, Throwable error) {
                                 BridgeWebController viewBridge = getViewBridge();
                                 if (viewBridge != null) {
                                     jsonObj.addProperty("action", "onError");
-                                    if (arg1 != null) {
-                                        jsonObj.addProperty("errorMsg", arg1.getMessage());
+                                    if (error != null) {
+                                        jsonObj.addProperty("errorMsg", error.getMessage());
                                     }
                                     viewBridge.callH5(BridgeConstant.MethodJavaCallJs.METHOD_SHARE_CALLBACK, jsonObj);
                                 }
                             }
 
                             @Override
-                            public void onResult(SHARE_MEDIA arg0) {
+                            public void onResult(SHARE_MEDIA media) {
                                 BridgeWebController viewBridge = getViewBridge();
                                 if (viewBridge != null) {
                                     jsonObj.addProperty("action", "onResult");
@@ -675,7 +675,7 @@ public class WebBridgeHandler implements IBridgeHandler {
                             }
 
                             @Override
-                            public void onStart(SHARE_MEDIA arg0) {
+                            public void onStart(SHARE_MEDIA media) {
                                 BridgeWebController viewBridge = getViewBridge();
                                 if (viewBridge != null) {
                                     jsonObj.addProperty("action", "onStart");
