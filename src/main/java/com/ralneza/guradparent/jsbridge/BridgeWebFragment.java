@@ -57,7 +57,7 @@ public class BridgeWebFragment extends BaseFragment {
     private static final String ARG_WEB_CONFIG = BridgeWebActivity.EXTRA_WEB_CONFIG;
 
     private Handler handler;
-    private BridgeWebController bridgeHandler;
+    private BridgeWebController webController;
     private WebConfig webConfig;
 
     private String url;
@@ -98,10 +98,10 @@ public class BridgeWebFragment extends BaseFragment {
         }
 
         // NOTE：建立CallBack通道以接收H5端的JsBridge请求
-        bridgeHandler = new BridgeWebController(this);
-        WebBridgeHandler handler = new WebBridgeHandler(bridgeHandler, getActivity());
+        webController = new BridgeWebController(this);
+        WebBridgeHandler bridgeHandler = new WebBridgeHandler(webController, getActivity());
 
-        webView.registerHandler(BridgeConstant.HANDLER_NAME, new BridgeResponse(handler));
+        webView.registerHandler(BridgeConstant.HANDLER_NAME, new BridgeResponse(bridgeHandler));
 
         // 限制长按弹窗
         if (webConfig != null && !webConfig.forbidSysLongClick) {
@@ -193,7 +193,7 @@ public class BridgeWebFragment extends BaseFragment {
     private boolean handleBackPressed(int source) {
         if (isVisible() && webView != null) {
             // JSX_BACK_HANDLE回调H5时，不再调用WebView.goBack()，交于业务Fe处理
-            if (bridgeHandler != null && bridgeHandler.isNeedIntercept()) {
+            if (webController != null && webController.isNeedIntercept()) {
                 JsonObject result = new JsonObject();
                 result.addProperty("type", source);
                 callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_BACK_HANDLE, result);
