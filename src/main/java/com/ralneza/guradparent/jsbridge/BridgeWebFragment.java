@@ -145,12 +145,12 @@ public class BridgeWebFragment extends BaseFragment {
 
             @Override
             public void onPageStarted(String url) {
-                onPageStarted2();
+                onPageLoadStarted();
             }
 
             @Override
             public void onPageFinished(String url) {
-                onPageFinished2();
+                onPageLoadFinished();
             }
 
             @Override
@@ -624,14 +624,14 @@ public class BridgeWebFragment extends BaseFragment {
     /**
      * 页面加载完成
      */
-    protected void onPageFinished2() {
+    protected void onPageLoadFinished() {
 
     }
 
     /**
      * 页面开始加载
      */
-    protected void onPageStarted2() {
+    protected void onPageLoadStarted() {
 
     }
 }
