@@ -24,7 +24,7 @@ public class BridgeWebActivity extends ImmersiveActivity {
     public static final String EXTRA_ENTER_ANIM_ID = "param_enter_anim_id";
     public static final String EXTRA_EXIT_ANIM_ID = "param_exit_anim_id";
 
-    private BridgeWebFragment baseWebFragment;
+    private BridgeWebFragment webFragment;
 
     private WebConfig webConfig;
     private int enterAnimId;
@@ -95,8 +95,8 @@ public class BridgeWebActivity extends ImmersiveActivity {
 
     @Override
     public void onBackPressed() {
-        if (baseWebFragment != null) {
-            baseWebFragment.goBack(BridgeConstant.BACK_FROM_SYSTEM);
+        if (webFragment != null) {
+            webFragment.goBack(BridgeConstant.BACK_FROM_SYSTEM);
         } else {
             super.onBackPressed();
         }
@@ -129,8 +129,8 @@ public class BridgeWebActivity extends ImmersiveActivity {
         // NOTE: Activity转场动画
         applyTransitionAnim(intent);
 
-        baseWebFragment = BridgeWebFragment.newInstance(url, webConfig);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_web_container, baseWebFragment).commitNowAllowingStateLoss();
+        webFragment = BridgeWebFragment.newInstance(url, webConfig);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_web_container, webFragment).commitNowAllowingStateLoss();
     }
 
 }

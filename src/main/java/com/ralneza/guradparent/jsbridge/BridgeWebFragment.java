@@ -73,11 +73,11 @@ public class BridgeWebFragment extends BaseFragment {
             bundle.putParcelable(ARG_WEB_CONFIG, webConfig);
         }
 
-        BridgeWebFragment baseWebFragment = new BridgeWebFragment();
+        BridgeWebFragment fragment = new BridgeWebFragment();
 
-        baseWebFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return baseWebFragment;
+        return fragment;
     }
 
     /**
