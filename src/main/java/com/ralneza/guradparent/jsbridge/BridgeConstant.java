@@ -80,7 +80,7 @@ public interface BridgeConstant {
         String METHOD_OPEN_DEEP_LINK = "jsx_openDeepLink";
         String METHOD_START_OTHER_APP = "jsx_startApp";
         String METHOD_QUERY_APP = "jsx_queryApp";
-        String METHOD_GET_APP_DATA = "jsx_getDeviceData";
+        String METHOD_GET_DEVICE_DATA = "jsx_getDeviceData";
         String METHOD_GET_APP_INFO = "jsx_getAppInfo";
 
         String METHOD_CAN_I_USE = "jsx_canIUse";

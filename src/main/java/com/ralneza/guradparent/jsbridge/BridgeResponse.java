@@ -63,7 +63,7 @@ public class BridgeResponse implements BridgeHandler {
             case MethodJsCallJava.METHOD_OPEN_DEEP_LINK: handler.jsxOpenDeepLink(params, function); break;
             case MethodJsCallJava.METHOD_START_OTHER_APP: handler.jsxStartApp(params, function); break;
             case MethodJsCallJava.METHOD_QUERY_APP: handler.jsxQueryApp(params, function); break;
-            case MethodJsCallJava.METHOD_GET_APP_DATA: handler.jsxGetDeviceData(params, function); break;
+            case MethodJsCallJava.METHOD_GET_DEVICE_DATA: handler.jsxGetDeviceData(params, function); break;
             case MethodJsCallJava.METHOD_GET_APP_INFO: handler.jsxGetAppInfo(params, function); break;
             case MethodJsCallJava.METHOD_CAN_I_USE: handler.jsxCanIUse(params, function); break;
             case MethodJsCallJava.METHOD_SHARE: handler.jsxShare(params, function); break;
