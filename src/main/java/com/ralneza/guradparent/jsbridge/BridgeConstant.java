@@ -49,7 +49,7 @@ public interface BridgeConstant {
     interface MethodJavaCallJs {
 
         // webview 开始加载 && web页面数据初始化
-        String METHOD_INIT_PAGE_X = "jsx_initPage";
+        String METHOD_INIT_PAGE = "jsx_initPage";
         // 页面滑动到可见
         String METHOD_ON_PAGE_EXPOSED = "jsx_onPageExposed";
         // 下拉刷新

@@ -398,7 +398,7 @@ public class BridgeWebFragment extends BaseFragment {
     protected void refreshPage() {
         if (NetworkUtil.isNetworkAvailable(AppRuntime.getContext())) {
             // NOTE: 先调用init页面再通知刷新
-            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE_X, null);
+            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE, null);
             callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_ON_PULL_REFRESH, null);
         }
         finishRefreshIfNeeded();
@@ -412,7 +412,7 @@ public class BridgeWebFragment extends BaseFragment {
         long interval = Math.abs(System.currentTimeMillis() - lastExposeTime);
         if (interval > REFRESH_INTERVAL_MS) {
             // NOTE: 先调用init页面再通知曝光
-            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE_X, null);
+            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE, null);
             callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_ON_PAGE_EXPOSED, null);
             lastExposeTime = System.currentTimeMillis();
         }
