@@ -51,7 +51,7 @@ public class BridgeWebFragment extends BaseFragment {
 
     private static final String TAG = "BridgeWebFragment";
 
-    private static final long REFRESH_INTERVAL_MS = 500;
+    private static final long EXPOSE_INTERVAL_MS = 500;
 
     private static final String ARG_URL = "url";
     private static final String ARG_WEB_CONFIG = BridgeWebActivity.EXTRA_WEB_CONFIG;
@@ -410,7 +410,7 @@ public class BridgeWebFragment extends BaseFragment {
     protected void notifyPageExposed() {
         // 页面曝光时，间隔过短时忽略触发H5动作
         long interval = Math.abs(System.currentTimeMillis() - lastExposeTime);
-        if (interval > REFRESH_INTERVAL_MS) {
+        if (interval > EXPOSE_INTERVAL_MS) {
             // NOTE: 先调用init页面再通知曝光
             callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE, null);
             callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_ON_PAGE_EXPOSED, null);
