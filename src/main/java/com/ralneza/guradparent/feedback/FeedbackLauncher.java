@@ -16,7 +16,7 @@ public class FeedbackLauncher {
     /**
      * A refused permission opens nothing.
      */
-    public static void requestPermissionAndInit(final FragmentActivity activity) {
+    public static void requestPermissionAndOpen(final FragmentActivity activity) {
         PermissionHelper.requestStoragePermission(activity, new a_2() {
             @Override
             public void onPermissionsGranted(List<String> granted) {

@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.fl_feedback: // 意见反馈
-                FeedbackLauncher.requestPermissionAndInit(getActivity());
+                FeedbackLauncher.requestPermissionAndOpen(getActivity());
                 StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
                                 .setAction("click").setPage("me").setPosition("appeal").build());
