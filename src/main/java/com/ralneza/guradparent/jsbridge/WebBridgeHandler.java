@@ -403,7 +403,7 @@ public class WebBridgeHandler implements IBridgeHandler {
             viewBridge.goBack();
             JSONObject resultObj = new JSONObject();
             try {
-                resultObj.put("code", ResponseCode.CODE_SUCCESS);
+                resultObj.put(BridgeConstant.FIELD_CODE, ResponseCode.CODE_SUCCESS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
