@@ -49,7 +49,7 @@ public interface BridgeConstant {
     interface MethodJavaCallJs {
 
         // webview 开始加载 && web页面数据初始化
-        String METHOD_INIT_PAGE_X = "jsx_initPage";
+        String METHOD_INIT_PAGE = "jsx_initPage";
         // 页面滑动到可见
         String METHOD_ON_PAGE_EXPOSED = "jsx_onPageExposed";
         // 下拉刷新
@@ -80,7 +80,7 @@ public interface BridgeConstant {
         String METHOD_OPEN_DEEP_LINK = "jsx_openDeepLink";
         String METHOD_START_OTHER_APP = "jsx_startApp";
         String METHOD_QUERY_APP = "jsx_queryApp";
-        String METHOD_GET_APP_DATA = "jsx_getDeviceData";
+        String METHOD_GET_DEVICE_DATA = "jsx_getDeviceData";
         String METHOD_GET_APP_INFO = "jsx_getAppInfo";
 
         String METHOD_CAN_I_USE = "jsx_canIUse";

@@ -51,13 +51,13 @@ public class BridgeWebFragment extends BaseFragment {
 
     private static final String TAG = "BridgeWebFragment";
 
-    private static final long REFRESH_INTERVAL_MS = 500;
+    private static final long EXPOSE_INTERVAL_MS = 500;
 
     private static final String ARG_URL = "url";
     private static final String ARG_WEB_CONFIG = BridgeWebActivity.EXTRA_WEB_CONFIG;
 
     private Handler handler;
-    private BridgeWebController bridgeHandler;
+    private BridgeWebController webController;
     private WebConfig webConfig;
 
     private String url;
@@ -73,11 +73,11 @@ public class BridgeWebFragment extends BaseFragment {
             bundle.putParcelable(ARG_WEB_CONFIG, webConfig);
         }
 
-        BridgeWebFragment baseWebFragment = new BridgeWebFragment();
+        BridgeWebFragment fragment = new BridgeWebFragment();
 
-        baseWebFragment.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return baseWebFragment;
+        return fragment;
     }
 
     /**
@@ -98,10 +98,10 @@ public class BridgeWebFragment extends BaseFragment {
         }
 
         // NOTE：建立CallBack通道以接收H5端的JsBridge请求
-        bridgeHandler = new BridgeWebController(this);
-        WebBridgeHandler handler = new WebBridgeHandler(bridgeHandler, getActivity());
+        webController = new BridgeWebController(this);
+        WebBridgeHandler bridgeHandler = new WebBridgeHandler(webController, getActivity());
 
-        webView.registerHandler(BridgeConstant.HANDLER_NAME, new BridgeResponse(handler));
+        webView.registerHandler(BridgeConstant.HANDLER_NAME, new BridgeResponse(bridgeHandler));
 
         // 限制长按弹窗
         if (webConfig != null && !webConfig.forbidSysLongClick) {
@@ -145,12 +145,12 @@ public class BridgeWebFragment extends BaseFragment {
 
             @Override
             public void onPageStarted(String url) {
-                onPageStarted2();
+                onPageLoadStarted();
             }
 
             @Override
             public void onPageFinished(String url) {
-                onPageFinished2();
+                onPageLoadFinished();
             }
 
             @Override
@@ -193,7 +193,7 @@ public class BridgeWebFragment extends BaseFragment {
     private boolean handleBackPressed(int source) {
         if (isVisible() && webView != null) {
             // JSX_BACK_HANDLE回调H5时，不再调用WebView.goBack()，交于业务Fe处理
-            if (bridgeHandler != null && bridgeHandler.isNeedIntercept()) {
+            if (webController != null && webController.isNeedIntercept()) {
                 JsonObject result = new JsonObject();
                 result.addProperty("type", source);
                 callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_BACK_HANDLE, result);
@@ -398,7 +398,7 @@ public class BridgeWebFragment extends BaseFragment {
     protected void refreshPage() {
         if (NetworkUtil.isNetworkAvailable(AppRuntime.getContext())) {
             // NOTE: 先调用init页面再通知刷新
-            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE_X, null);
+            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE, null);
             callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_ON_PULL_REFRESH, null);
         }
         finishRefreshIfNeeded();
@@ -410,9 +410,9 @@ public class BridgeWebFragment extends BaseFragment {
     protected void notifyPageExposed() {
         // 页面曝光时，间隔过短时忽略触发H5动作
         long interval = Math.abs(System.currentTimeMillis() - lastExposeTime);
-        if (interval > REFRESH_INTERVAL_MS) {
+        if (interval > EXPOSE_INTERVAL_MS) {
             // NOTE: 先调用init页面再通知曝光
-            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE_X, null);
+            callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_INIT_PAGE, null);
             callJsMethod(BridgeConstant.MethodJavaCallJs.METHOD_ON_PAGE_EXPOSED, null);
             lastExposeTime = System.currentTimeMillis();
         }
@@ -624,14 +624,14 @@ public class BridgeWebFragment extends BaseFragment {
     /**
      * 页面加载完成
      */
-    protected void onPageFinished2() {
+    protected void onPageLoadFinished() {
 
     }
 
     /**
      * 页面开始加载
      */
-    protected void onPageStarted2() {
+    protected void onPageLoadStarted() {
 
     }
 }

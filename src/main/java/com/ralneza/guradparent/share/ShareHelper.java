@@ -50,7 +50,7 @@ public class ShareHelper {
     /**
      * 分享网页链接到指定平台，未知平台不分享
      */
-    public static void share2(Activity activity, @ShareHelper.SharePlatform String platform, String url,
+    public static void shareWeb(Activity activity, @ShareHelper.SharePlatform String platform, String url,
                               String thumbUrl, String title, String desc, UMShareListener listener) {
         // Returns without calling the listener when the activity is invalid.
         if (ActivityUtils.isFinishing(activity)) {
@@ -62,14 +62,14 @@ public class ShareHelper {
             web.setTitle(title);
         }
         if (!TextUtils.isEmpty(thumbUrl)) {
-            UMImage x = new UMImage(activity, thumbUrl);
+            UMImage thumb = new UMImage(activity, thumbUrl);
             // Only thumbnails ending in .png, in any case, switch to PNG. Others keep UMImage's
             // default format.
             if (thumbUrl.toLowerCase().endsWith(".png")) {
-                x.compressFormat = Bitmap.CompressFormat.PNG;
+                thumb.compressFormat = Bitmap.CompressFormat.PNG;
             }
-            x.compressStyle = UMImage.CompressStyle.SCALE;
-            web.setThumb(x);
+            thumb.compressStyle = UMImage.CompressStyle.SCALE;
+            web.setThumb(thumb);
         }
         if (!TextUtils.isEmpty(desc)) {
             web.setDescription(desc);
