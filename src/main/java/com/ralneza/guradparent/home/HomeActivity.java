@@ -19,6 +19,8 @@ import com.amap.api.services.core.ServiceSettings;
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.guide.GuideManager;
 import com.ralneza.guradparent.home.handler.HomeHandler;
+import com.ralneza.guradparent.home.handler.Other;
+import com.ralneza.guradparent.home.handler.UI;
 import com.ralneza.guradparent.home.privacy.PrivacyDialog;
 import com.ralneza.guradparent.home.tab.BottomTabItem;
 import com.ralneza.guradparent.home.tab.BottomTabs;
@@ -71,11 +73,11 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
      */
     private void enqueueDeferredTasks() {
         if (com.ralneza.guradparent.os.SdkInitializer.isPrivacyAgreed()) {
-            taskHandler.enqueueTask(1001);
-            taskHandler.enqueueTask(1002);
-            taskHandler.enqueueTask(1003);
-            taskHandler.enqueueTask(1004);
-            taskHandler.enqueueTask(1005);
+            taskHandler.enqueueTask(Other.INIT_LOW_SDK);
+            taskHandler.enqueueTask(Other.INIT_SDK_BACKGROUND);
+            taskHandler.enqueueTask(Other.AUTO_LOGIN);
+            taskHandler.enqueueTask(Other.AUTO_CHECK_UPDATE);
+            taskHandler.enqueueTask(Other.FETCH_COMMON_CONFIG);
         }
     }
 
@@ -211,9 +213,9 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
         // Without privacy agreement, task 1 is queued. With it, task 4 is queued, the same task
         // the principle screen's Next button queues.
         if (!com.ralneza.guradparent.os.SdkInitializer.isPrivacyAgreed()) {
-            taskHandler.enqueueTask(1);
+            taskHandler.enqueueTask(UI.SHOW_PRIVACY);
         } else {
-            taskHandler.enqueueTask(4);
+            taskHandler.enqueueTask(UI.SHOW_MAIN);
         }
     }
 
@@ -291,8 +293,8 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
                 MapsInitializer.updatePrivacyAgree(AppRuntime.getContext(), true);
                 ServiceSettings.updatePrivacyAgree(AppRuntime.getContext(), true);
                 com.ralneza.guradparent.os.SdkInitializer.markPrivacyAgreed();
-                taskHandler.enqueueTask(3);
-                taskHandler.enqueueTask(2);
+                taskHandler.enqueueTask(UI.SHOW_PRINCIPLE);
+                taskHandler.enqueueTask(Other.INIT_SDK);
                 enqueueDeferredTasks();
             }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.home.handler.HomeHandler;
+import com.ralneza.guradparent.home.handler.UI;
 import com.ralneza.library.ui.fragment.BaseFragment;
 
 import androidx.annotation.UiThread;
@@ -35,7 +36,7 @@ public class PrincipleFragment extends BaseFragment {
         if (homeActivity instanceof HomeActivity) {
             HomeHandler handler = ((HomeActivity) homeActivity).getTaskHandler();
             if (handler != null) {
-                handler.enqueueTask(4);
+                handler.enqueueTask(UI.SHOW_MAIN);
             }
         }
     }
