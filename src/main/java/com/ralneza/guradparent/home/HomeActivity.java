@@ -124,7 +124,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
     }
 
     private void bindViews() {
-        bottomView = (HomeBottomView) findViewById(R.id.bottom_view);
+        bottomView = findViewById(R.id.bottom_view);
         contentView = findViewById(R.id.content_main);
         container = findViewById(R.id.fl_container);
     }
@@ -141,7 +141,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
             window = getWindow();
             // The mine and record tabs use a grey window background. Every other type uses white.
             switch (tab.getTabType()) {
-                case "mine":
+                case BottomTabItem.TAB_MINE:
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F2F2F2")));
                     }
@@ -150,7 +150,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
                             .setCategory("tab")
                             .build());
                     break;
-                case "record":
+                case BottomTabItem.TAB_RECORD:
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F2F2F2")));
                     }
@@ -239,7 +239,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
 
     @Override
     public void showGuide() {
-        BottomTabItem protectTab = findTabByCmd("protect");
+        BottomTabItem protectTab = findTabByCmd(BottomTabItem.TAB_PROTECT);
         // Example: protect views [a, b, c] become [a, b, bottom image, c]. add(2, ...) needs at
         // least two protect views. findTabByCmd must find the protect tab, so this runs only after
         // loadTabs.
@@ -253,7 +253,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
     public void showMain() {
         container.setVisibility(View.GONE);
         removeFragmentByTag(PrincipleFragment.TAG);
-        removeFragmentByTag("privacy");
+        removeFragmentByTag(PrivacyDialog.TAG_PRIVACY);
         bottomView.setVisibility(View.VISIBLE);
         loadTabs();
         bottomView.setItems(tabList);
@@ -304,7 +304,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
                 finish();
             }
         });
-        privacyDialog.show(getSupportFragmentManager(), "privacy");// 收集信息前，需要弹出弹框获取用户授权
+        privacyDialog.show(getSupportFragmentManager(), PrivacyDialog.TAG_PRIVACY);// 收集信息前，需要弹出弹框获取用户授权
         // Tells the AMap map and search SDKs that the notice was shown and covers their terms.
         MapsInitializer.updatePrivacyShow(AppRuntime.getContext(), true, true);
         ServiceSettings.updatePrivacyShow(AppRuntime.getContext(), true, true);
