@@ -26,6 +26,7 @@ import com.ralneza.guradparent.home.tab.BottomTabItem;
 import com.ralneza.guradparent.home.tab.BottomTabs;
 import com.ralneza.guradparent.home.tab.base.TabContainer;
 import com.ralneza.guradparent.os.AppRuntime;
+import com.ralneza.guradparent.os.SdkInitializer;
 import com.ralneza.guradparent.ui.base.ImmersiveActivity;
 import com.ralneza.guradparent.ui.widget.HomeBottomView;
 import com.ralneza.guradparent.ui.widget.HomeContentView;
@@ -72,7 +73,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
      * agreement already existed, and from onAgree otherwise.
      */
     private void enqueueDeferredTasks() {
-        if (com.ralneza.guradparent.os.SdkInitializer.isPrivacyAgreed()) {
+        if (SdkInitializer.isPrivacyAgreed()) {
             taskHandler.enqueueTask(Other.INIT_LOW_SDK);
             taskHandler.enqueueTask(Other.INIT_SDK_BACKGROUND);
             taskHandler.enqueueTask(Other.AUTO_LOGIN);
@@ -212,7 +213,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
         bindViews();
         // Without privacy agreement, task 1 is queued. With it, task 4 is queued, the same task
         // the principle screen's Next button queues.
-        if (!com.ralneza.guradparent.os.SdkInitializer.isPrivacyAgreed()) {
+        if (!SdkInitializer.isPrivacyAgreed()) {
             taskHandler.enqueueTask(UI.SHOW_PRIVACY);
         } else {
             taskHandler.enqueueTask(UI.SHOW_MAIN);
@@ -292,7 +293,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
                 // 3 and then 2.
                 MapsInitializer.updatePrivacyAgree(AppRuntime.getContext(), true);
                 ServiceSettings.updatePrivacyAgree(AppRuntime.getContext(), true);
-                com.ralneza.guradparent.os.SdkInitializer.markPrivacyAgreed();
+                SdkInitializer.markPrivacyAgreed();
                 taskHandler.enqueueTask(UI.SHOW_PRINCIPLE);
                 taskHandler.enqueueTask(Other.INIT_SDK);
                 enqueueDeferredTasks();
