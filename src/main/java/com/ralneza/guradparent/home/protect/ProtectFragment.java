@@ -638,8 +638,8 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
 
         // Month, today and week share one histogram. They differ only in the mode passed to
         // buildItems, the bar width, the label count and the second argument of setData.
-        ArrayList itemList = HistogramDataBuilder.buildItems(entity, 3);
-        histogram.setHistogramWidth(DensityUtil.dp2px((float) (4)));
+        ArrayList<Histogram.DataPoint> itemList = HistogramDataBuilder.buildItems(entity, HistogramDataBuilder.TYPE_MONTH);
+        histogram.setHistogramWidth(DensityUtil.dp2px(4.0F));
         histogram.setTextCount(2);
         histogram.setData(itemList, 180);
         // The total is the sum of the histogram item values, shown in minutes.
@@ -654,8 +654,8 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        ArrayList itemList = HistogramDataBuilder.buildItems(entity, 1);
-        histogram.setHistogramWidth(DensityUtil.dp2px((float) (5)));
+        ArrayList<Histogram.DataPoint> itemList = HistogramDataBuilder.buildItems(entity, HistogramDataBuilder.TYPE_DAY);
+        histogram.setHistogramWidth(DensityUtil.dp2px(5.0F));
         histogram.setTextCount(5);
         histogram.setData(itemList, 60);
         totalTimeText.setText("总时长: " + HistogramDataBuilder.sumValues(itemList) + "分钟");
@@ -668,8 +668,8 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        ArrayList itemList = HistogramDataBuilder.buildItems(entity, 2);
-        histogram.setHistogramWidth(DensityUtil.dp2px((float) (18)));
+        ArrayList<Histogram.DataPoint> itemList = HistogramDataBuilder.buildItems(entity, HistogramDataBuilder.TYPE_WEEK);
+        histogram.setHistogramWidth(DensityUtil.dp2px(18.0F));
         histogram.setTextCount(2);
         histogram.setData(itemList, 180);
         totalTimeText.setText("总时长: " + HistogramDataBuilder.sumValues(itemList) + "分钟");

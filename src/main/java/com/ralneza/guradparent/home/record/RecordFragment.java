@@ -228,7 +228,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
             return;
         }
         // Type 3 builds month items. The total line sums the item values in minutes.
-        ArrayList items = HistogramDataBuilder.buildItems(data, 3);
+        ArrayList<Histogram.DataPoint> items = HistogramDataBuilder.buildItems(data, HistogramDataBuilder.TYPE_MONTH);
         histogram.setHistogramWidth(DensityUtil.dp2px(4.0F));
         histogram.setTextCount(2);
         int maxHeight = 180;
@@ -242,7 +242,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
             return;
         }
         // Type 1 builds today's items, with narrower bars and more labels than week or month.
-        ArrayList items = HistogramDataBuilder.buildItems(data, 1);
+        ArrayList<Histogram.DataPoint> items = HistogramDataBuilder.buildItems(data, HistogramDataBuilder.TYPE_DAY);
         histogram.setHistogramWidth(DensityUtil.dp2px(5.0F));
         histogram.setTextCount(5);
         int maxHeight = 60;
@@ -256,7 +256,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
             return;
         }
         // Type 2 builds week items, with the widest bars of the three periods.
-        ArrayList items = HistogramDataBuilder.buildItems(data, 2);
+        ArrayList<Histogram.DataPoint> items = HistogramDataBuilder.buildItems(data, HistogramDataBuilder.TYPE_WEEK);
         histogram.setHistogramWidth(DensityUtil.dp2px(18.0F));
         histogram.setTextCount(2);
         int maxHeight = 180;
