@@ -167,8 +167,8 @@ public class RecordFragment extends BaseFragment implements RecordView {
      */
     private void onBindBgClick(View v) {
         if (AccountStore.hasLoginData()) {
-            UserInfoEntity.ChildInfoEntity useChild = AccountStore.getFirstChild();
-            if (useChild == null) {
+            UserInfoEntity.ChildInfoEntity child = AccountStore.getFirstChild();
+            if (child == null) {
                 BindChildActivity.start();
             } else {
                 ChildInfoActivity.start(getActivity());
@@ -293,7 +293,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
         super.onResume();
         // The guide is shown only once. If VIP or login is missing, the flag stays set and the
         // guide appears on a later resume once both hold.
-        if (pendingBindGuide == true && AccountStore.isVipActive()
+        if (pendingBindGuide && AccountStore.isVipActive()
                 && AccountStore.hasLoginData() && getActivity() != null) {
             BindGuideDialog dialog = BindGuideDialog.newInstance(getActivity());
             dialog.show();
