@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.blog.www.guideview.Component;
 import com.ralneza.guradparent.R;
+import com.ralneza.guradparent.guide.GuideManager.GuideType;
 import com.ralneza.library.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -38,16 +39,16 @@ public class FuncGuideComponent implements Component {
     private int getGuideTextResId() {
         int resId = -1;
         switch (mGuideType) {
-            case "ChildInfo":
+            case GuideType.CHILD_INFO:
                 resId = R.string.child_info_guide_text;
                 break;
-            case "TimingLock":
+            case GuideType.TIMING_LOCK:
                 resId = mAnchor == 2 ? R.string.timing_lock_guide_text1 : R.string.timing_lock_guide_text2;
                 break;
-            case "Whitelist":
+            case GuideType.WHITELIST:
                 resId = mAnchor == 2 ? R.string.whitelist_guide_text1 : R.string.whitelist_guide_text2;
                 break;
-            case "Screenshot":
+            case GuideType.SCREENSHOT:
                 resId = mAnchor == 2 ? R.string.screenshot_guide_text1 : R.string.screenshot_guide_text2;
             default:
                 break;
@@ -75,7 +76,7 @@ public class FuncGuideComponent implements Component {
             switch (mGuideType) {
                 // ChildInfo and Screenshot hide the text and the bridge, leaving only the button.
                 // Its top margin alone then places it.
-                case "ChildInfo":
+                case GuideType.CHILD_INFO:
                     if (tvGuideText != null) {
                         tvGuideText.setVisibility(View.GONE);
                     }
@@ -86,12 +87,12 @@ public class FuncGuideComponent implements Component {
                         layoutParams.topMargin = DensityUtil.dp2px(66.5f);
                     }
                     break;
-                case "TimingLock":
+                case GuideType.TIMING_LOCK:
                     if (layoutParams != null) {
                         layoutParams.topMargin = DensityUtil.dp2px(18.5f);
                     }
                     break;
-                case "Screenshot":
+                case GuideType.SCREENSHOT:
                     if (tvGuideText != null) {
                         tvGuideText.setVisibility(View.GONE);
                     }
@@ -102,7 +103,7 @@ public class FuncGuideComponent implements Component {
                         layoutParams.topMargin = DensityUtil.dp2px(16.5f);
                     }
                     break;
-                case "Whitelist":
+                case GuideType.WHITELIST:
                     if (layoutParams != null) {
                         layoutParams.topMargin = DensityUtil.dp2px(16.5f);
                     }
