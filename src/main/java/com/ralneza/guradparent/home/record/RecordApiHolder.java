@@ -14,13 +14,13 @@ import com.ralneza.library.http.bean.Response;
  */
 public class RecordApiHolder {
 
-    public static BindApi getApi() {
-        return BindApiHolder.api;
+    public static RecordApi getApi() {
+        return RecordApiInstance.api;
     }
 
     // Lazily created through class loading
-    private static class BindApiHolder {
-        private static final BindApi api = new ApiClient.Builder().build().create(BindApi.class);
+    private static class RecordApiInstance {
+        private static final RecordApi api = new ApiClient.Builder().build().create(RecordApi.class);
     }
 
     private RecordApiHolder() {
@@ -30,7 +30,7 @@ public class RecordApiHolder {
      * Each endpoint takes the child id as a named parameter. The today, week and month endpoints
      * share the RecordEntity response type.
      */
-    public interface BindApi {
+    public interface RecordApi {
 
         @RequestUrl("/v1/child-equipment/get-app-usage")
         @Endpoint
