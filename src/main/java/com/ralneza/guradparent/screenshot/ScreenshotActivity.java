@@ -50,11 +50,11 @@ public class ScreenshotActivity extends ImmersiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screenshot);
-        TitleBar titleBar = (TitleBar) getView(R.id.title_bar);
+        TitleBar titleBar = getView(R.id.title_bar);
         titleBar.setTitle(getString(R.string.screenshot_title));
         titleBar.setOnTitleClickListener(view -> finish());
-        numText = (TextView) getView(R.id.tv_screenshot_num);
-        RecyclerView list = (RecyclerView) getView(R.id.rv_screenshot);
+        numText = getView(R.id.tv_screenshot_num);
+        RecyclerView list = getView(R.id.rv_screenshot);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         list.post(() -> GuideManager.showGuide(GuideManager.GuideType.SCREENSHOT, true, this,
