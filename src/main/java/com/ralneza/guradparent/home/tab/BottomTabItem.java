@@ -174,8 +174,8 @@ public class BottomTabItem extends TabItem {
         return selected;
     }
 
-    public void setKey(String eventCMD) {
-        this.key = eventCMD;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public void setFragment(Fragment fragment) {
@@ -196,8 +196,8 @@ public class BottomTabItem extends TabItem {
         textView.setText(getTitle());
     }
 
-    public void setIconRes(Integer topDrawableId) {
-        this.iconRes = topDrawableId;
+    public void setIconRes(Integer iconRes) {
+        this.iconRes = iconRes;
     }
 
     public BottomTabItem setStatType(String tabName) {
