@@ -152,8 +152,7 @@ public class HomeHandler extends Handler {
             // A size of one means the queue was empty, so message 0 is posted to start draining.
             // Message 0 matches no case, and handleMessage then polls and posts the first real id.
             if (pendingIds.size() == 1) {
-                int id = 0;
-                sendTask(id);
+                sendTask(0);
             }
         }
     }
