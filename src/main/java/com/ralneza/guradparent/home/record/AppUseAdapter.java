@@ -25,7 +25,7 @@ import java.util.List;
  * Lists per-app usage. The adapter owns its record list, and setRecords replaces the list as a
  * whole.
  */
-public class AppUseAdapter extends RecyclerView.Adapter<AppUseAdapter.IViewHolder> {
+public class AppUseAdapter extends RecyclerView.Adapter<AppUseAdapter.AppUseViewHolder> {
 
     private Context context;
     private final List<AppUseEntity.AppUseRecord> records;
@@ -36,7 +36,7 @@ public class AppUseAdapter extends RecyclerView.Adapter<AppUseAdapter.IViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NotNull IViewHolder holder, int position) {
+    public void onBindViewHolder(@NotNull AppUseViewHolder holder, int position) {
         if (holder == null) {
             return;
         }
@@ -67,10 +67,9 @@ public class AppUseAdapter extends RecyclerView.Adapter<AppUseAdapter.IViewHolde
     }
 
     @Override
-    public IViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+    public AppUseViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_app_use_item, parent, false);
-        IViewHolder holder = new IViewHolder(itemView);
-        return holder;
+        return new AppUseViewHolder(itemView);
     }
 
     /**
@@ -90,14 +89,14 @@ public class AppUseAdapter extends RecyclerView.Adapter<AppUseAdapter.IViewHolde
         return records == null ? 0 : records.size();
     }
 
-    public static class IViewHolder extends RecyclerView.ViewHolder {
+    public static class AppUseViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView icon;
         public TextView appName;
         public TextView useTime;
         public View divider;
 
-        public IViewHolder(@NonNull View itemView) {
+        public AppUseViewHolder(@NonNull View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.iv_icon);
             appName = itemView.findViewById(R.id.tv_app_name);
