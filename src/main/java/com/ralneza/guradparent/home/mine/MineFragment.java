@@ -59,7 +59,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private TextView latestTipText;
     private ImageView newMarkView;
     private TextView childNickText;
-    private TextView childPhoneText;
+    private TextView childAgeText;
     private TextView bindNewText;
     private ImageView avatarView;
     /**
@@ -111,7 +111,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         childNickText  = rootView.findViewById(R.id.tv_child_nick_name);
-        childPhoneText = rootView.findViewById(R.id.tv_child_phone);
+        childAgeText   = rootView.findViewById(R.id.tv_child_phone);
         bindNewText    = rootView.findViewById(R.id.tv_bind_new);
         rootView.findViewById(R.id.fl_phone).setOnClickListener(this);
         bindNewText.setOnClickListener(this);
@@ -301,8 +301,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // setSpan throws. Everything from index 4 to the end is orange and bold.
             String fullText = getString(R.string.un_login_tip, "7");
             SpannableStringBuilder builder = new SpannableStringBuilder(fullText);
-            int colorSpan = Color.parseColor("#FF6900");
-            ForegroundColorSpan span = new ForegroundColorSpan(colorSpan);
+            int spanColor = Color.parseColor("#FF6900");
+            ForegroundColorSpan span = new ForegroundColorSpan(spanColor);
             StyleSpan styleSpan = new StyleSpan(android.graphics.Typeface.BOLD);
             builder.setSpan(span, 4, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setSpan(styleSpan, 4, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -375,7 +375,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 childNickText.setText(AccountStore.getChildNickname(child.uuid));
                 int ageStored = AccountStore.getInt(
                         "userchildage2345" + child.uuid, 0);
-                childPhoneText.setText(ageStored + "岁");
+                childAgeText.setText(ageStored + "岁");
             }
             bindNewText.setText("设备信息");
             return;
@@ -383,7 +383,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         // Placeholder demo values shown when no child is bound.
         childNickText.setText("演示设备");
-        childPhoneText.setText("15岁");
+        childAgeText.setText("15岁");
         bindNewText.setText("绑定真实设备");
 
     }
