@@ -74,7 +74,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private boolean checkingUpdate = false;
 
     @Override
-    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new MinePresenter(this);
         // Registered here and unregistered in onDestroy; these two calls must stay paired.

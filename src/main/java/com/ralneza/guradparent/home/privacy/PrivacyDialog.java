@@ -89,7 +89,7 @@ public class PrivacyDialog extends DialogFragment {
                         .getIdentifier("android:id/titleDivider", null, null);
                 View divider = dialog.findViewById(dividerId);
                 if (divider != null) {
-                    divider.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+                    divider.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         } catch (Exception e) {

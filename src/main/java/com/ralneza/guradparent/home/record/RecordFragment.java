@@ -78,7 +78,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
     }
 
     @Override
-    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sign-in, sign-out and bind events refresh the child nickname for as long as the fragment
         // exists, not only while it is visible.
