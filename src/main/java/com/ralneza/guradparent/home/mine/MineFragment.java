@@ -315,14 +315,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * sign-in changes nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlerSignInResult(SignInResultEvent event) {
+    public void handleSignInResult(SignInResultEvent event) {
         if (event.success) {
             refreshUserInfo();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlerSignOutResult(SignOutResultEvent event) {
+    public void handleSignOutResult(SignOutResultEvent event) {
         if (!isAdded()) {
             return;
         }
