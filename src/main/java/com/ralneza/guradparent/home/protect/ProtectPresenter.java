@@ -44,8 +44,7 @@ public class ProtectPresenter {
      * edit mode.
      */
     public void showTempLock(FragmentActivity activity) {
-        boolean isInLockTime = TempLockPrefs.isInLockTime();
-        showTempLockEditor(activity, isInLockTime);
+        showTempLockEditor(activity, TempLockPrefs.isInLockTime());
     }
 
     /**
