@@ -19,11 +19,14 @@ import com.amap.api.services.core.ServiceSettings;
 import com.ralneza.guradparent.R;
 import com.ralneza.guradparent.guide.GuideManager;
 import com.ralneza.guradparent.home.handler.HomeHandler;
+import com.ralneza.guradparent.home.handler.Other;
+import com.ralneza.guradparent.home.handler.UI;
 import com.ralneza.guradparent.home.privacy.PrivacyDialog;
 import com.ralneza.guradparent.home.tab.BottomTabItem;
 import com.ralneza.guradparent.home.tab.BottomTabs;
 import com.ralneza.guradparent.home.tab.base.TabContainer;
 import com.ralneza.guradparent.os.AppRuntime;
+import com.ralneza.guradparent.os.SdkInitializer;
 import com.ralneza.guradparent.ui.base.ImmersiveActivity;
 import com.ralneza.guradparent.ui.widget.HomeBottomView;
 import com.ralneza.guradparent.ui.widget.HomeContentView;
@@ -70,12 +73,12 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
      * agreement already existed, and from onAgree otherwise.
      */
     private void enqueueDeferredTasks() {
-        if (com.ralneza.guradparent.os.SdkInitializer.isPrivacyAgreed()) {
-            taskHandler.enqueueTask(1001);
-            taskHandler.enqueueTask(1002);
-            taskHandler.enqueueTask(1003);
-            taskHandler.enqueueTask(1004);
-            taskHandler.enqueueTask(1005);
+        if (SdkInitializer.isPrivacyAgreed()) {
+            taskHandler.enqueueTask(Other.INIT_LOW_SDK);
+            taskHandler.enqueueTask(Other.INIT_SDK_BACKGROUND);
+            taskHandler.enqueueTask(Other.AUTO_LOGIN);
+            taskHandler.enqueueTask(Other.AUTO_CHECK_UPDATE);
+            taskHandler.enqueueTask(Other.FETCH_COMMON_CONFIG);
         }
     }
 
@@ -122,7 +125,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
     }
 
     private void bindViews() {
-        bottomView = (HomeBottomView) findViewById(R.id.bottom_view);
+        bottomView = findViewById(R.id.bottom_view);
         contentView = findViewById(R.id.content_main);
         container = findViewById(R.id.fl_container);
     }
@@ -139,7 +142,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
             window = getWindow();
             // The mine and record tabs use a grey window background. Every other type uses white.
             switch (tab.getTabType()) {
-                case "mine":
+                case BottomTabItem.TAB_MINE:
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F2F2F2")));
                     }
@@ -148,7 +151,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
                             .setCategory("tab")
                             .build());
                     break;
-                case "record":
+                case BottomTabItem.TAB_RECORD:
                     if (window != null) {
                         window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F2F2F2")));
                     }
@@ -210,10 +213,10 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
         bindViews();
         // Without privacy agreement, task 1 is queued. With it, task 4 is queued, the same task
         // the principle screen's Next button queues.
-        if (!com.ralneza.guradparent.os.SdkInitializer.isPrivacyAgreed()) {
-            taskHandler.enqueueTask(1);
+        if (!SdkInitializer.isPrivacyAgreed()) {
+            taskHandler.enqueueTask(UI.SHOW_PRIVACY);
         } else {
-            taskHandler.enqueueTask(4);
+            taskHandler.enqueueTask(UI.SHOW_MAIN);
         }
     }
 
@@ -237,7 +240,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
 
     @Override
     public void showGuide() {
-        BottomTabItem protectTab = findTabByCmd("protect");
+        BottomTabItem protectTab = findTabByCmd(BottomTabItem.TAB_PROTECT);
         // Example: protect views [a, b, c] become [a, b, bottom image, c]. add(2, ...) needs at
         // least two protect views. findTabByCmd must find the protect tab, so this runs only after
         // loadTabs.
@@ -251,7 +254,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
     public void showMain() {
         container.setVisibility(View.GONE);
         removeFragmentByTag(PrincipleFragment.TAG);
-        removeFragmentByTag("privacy");
+        removeFragmentByTag(PrivacyDialog.TAG_PRIVACY);
         bottomView.setVisibility(View.VISIBLE);
         loadTabs();
         bottomView.setItems(tabList);
@@ -290,9 +293,9 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
                 // 3 and then 2.
                 MapsInitializer.updatePrivacyAgree(AppRuntime.getContext(), true);
                 ServiceSettings.updatePrivacyAgree(AppRuntime.getContext(), true);
-                com.ralneza.guradparent.os.SdkInitializer.markPrivacyAgreed();
-                taskHandler.enqueueTask(3);
-                taskHandler.enqueueTask(2);
+                SdkInitializer.markPrivacyAgreed();
+                taskHandler.enqueueTask(UI.SHOW_PRINCIPLE);
+                taskHandler.enqueueTask(Other.INIT_SDK);
                 enqueueDeferredTasks();
             }
 
@@ -302,7 +305,7 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
                 finish();
             }
         });
-        privacyDialog.show(getSupportFragmentManager(), "privacy");// 收集信息前，需要弹出弹框获取用户授权
+        privacyDialog.show(getSupportFragmentManager(), PrivacyDialog.TAG_PRIVACY);// 收集信息前，需要弹出弹框获取用户授权
         // Tells the AMap map and search SDKs that the notice was shown and covers their terms.
         MapsInitializer.updatePrivacyShow(AppRuntime.getContext(), true, true);
         ServiceSettings.updatePrivacyShow(AppRuntime.getContext(), true, true);

@@ -78,7 +78,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
     }
 
     @Override
-    public void onCreate(@Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Sign-in, sign-out and bind events refresh the child nickname for as long as the fragment
         // exists, not only while it is visible.
@@ -167,8 +167,8 @@ public class RecordFragment extends BaseFragment implements RecordView {
      */
     private void onBindBgClick(View v) {
         if (AccountStore.hasLoginData()) {
-            UserInfoEntity.ChildInfoEntity useChild = AccountStore.getFirstChild();
-            if (useChild == null) {
+            UserInfoEntity.ChildInfoEntity child = AccountStore.getFirstChild();
+            if (child == null) {
                 BindChildActivity.start();
             } else {
                 ChildInfoActivity.start(getActivity());
@@ -228,7 +228,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
             return;
         }
         // Type 3 builds month items. The total line sums the item values in minutes.
-        ArrayList items = HistogramDataBuilder.buildItems(data, 3);
+        ArrayList<Histogram.DataPoint> items = HistogramDataBuilder.buildItems(data, HistogramDataBuilder.TYPE_MONTH);
         histogram.setHistogramWidth(DensityUtil.dp2px(4.0F));
         histogram.setTextCount(2);
         int maxHeight = 180;
@@ -242,7 +242,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
             return;
         }
         // Type 1 builds today's items, with narrower bars and more labels than week or month.
-        ArrayList items = HistogramDataBuilder.buildItems(data, 1);
+        ArrayList<Histogram.DataPoint> items = HistogramDataBuilder.buildItems(data, HistogramDataBuilder.TYPE_DAY);
         histogram.setHistogramWidth(DensityUtil.dp2px(5.0F));
         histogram.setTextCount(5);
         int maxHeight = 60;
@@ -256,7 +256,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
             return;
         }
         // Type 2 builds week items, with the widest bars of the three periods.
-        ArrayList items = HistogramDataBuilder.buildItems(data, 2);
+        ArrayList<Histogram.DataPoint> items = HistogramDataBuilder.buildItems(data, HistogramDataBuilder.TYPE_WEEK);
         histogram.setHistogramWidth(DensityUtil.dp2px(18.0F));
         histogram.setTextCount(2);
         int maxHeight = 180;
@@ -293,7 +293,7 @@ public class RecordFragment extends BaseFragment implements RecordView {
         super.onResume();
         // The guide is shown only once. If VIP or login is missing, the flag stays set and the
         // guide appears on a later resume once both hold.
-        if (pendingBindGuide == true && AccountStore.isVipActive()
+        if (pendingBindGuide && AccountStore.isVipActive()
                 && AccountStore.hasLoginData() && getActivity() != null) {
             BindGuideDialog dialog = BindGuideDialog.newInstance(getActivity());
             dialog.show();
