@@ -93,7 +93,7 @@ public class DialogUtils {
                         UserInfoEntity.ChildInfoEntity childInfoEntity = AccountStore.getFirstChild();
                         // With no bound child, an empty uuid is sent and used in the storage key.
                         final String uuid = childInfoEntity == null ? "" : childInfoEntity.uuid;
-                        BindRequests.updateUnBindPassword2(uuid, content, AccountStore.getPassId(), new Subscriber<UnBindPwdEntity>() {
+                        BindRequests.updateUnBindPassword(uuid, content, AccountStore.getPassId(), new Subscriber<UnBindPwdEntity>() {
                             @Override
                             public void onCompleted() {
                             }

@@ -117,7 +117,7 @@ public class BindRequests {
 
         JsonObject json = new JsonObject();
         json.addProperty("passid", passId);
-        // The key is "nickName" here but "nickname" in updateChildInfo2. Each spelling goes to a
+        // The key is "nickName" here but "nickname" in updateChildInfo. Each spelling goes to a
         // different endpoint, so neither can be unified without checking the server.
         json.addProperty("nickName", childNick);
         // The age is sent as given, negative included. BindChildManager passes -1 when no age was
@@ -152,7 +152,7 @@ public class BindRequests {
                 .subscribe(callback);
     }
 
-    public static void unBind2(int passId, String uuid, Subscriber<UnBindEntity> callback) {
+    public static void unBind(int passId, String uuid, Subscriber<UnBindEntity> callback) {
         if (ObjectUtils.isNull(callback)) {
             return;
         }
@@ -191,7 +191,7 @@ public class BindRequests {
                 .subscribe(callback);
     }
 
-    public static void updateChildInfo2(String uuid, String nickname, int age, Subscriber<NormalResponse> callback) {
+    public static void updateChildInfo(String uuid, String nickname, int age, Subscriber<NormalResponse> callback) {
         if (ObjectUtils.isNull(callback)) {
             return;
         }
@@ -209,7 +209,7 @@ public class BindRequests {
                 BindApiHolder.getBindApi().updateChildInfo(signedParams.toString()).enqueue(new Callback<Response<NormalResponse>>() {
                     @Override
                     public void onResponse(Call<Response<NormalResponse>> call, Response<NormalResponse> response) {
-                        // As in unBind2, success depends on the status alone, and null data is
+                        // As in unBind, success depends on the status alone, and null data is
                         // passed on to onNext.
                         if (ApiClient.isSuccess(response)) {
                             subscriber.onNext(response.getData());
@@ -231,7 +231,7 @@ public class BindRequests {
                 .subscribe(callback);
     }
 
-    public static void updateUnBindPassword2(String uuid, String unbindPassword, int passid, Subscriber<UnBindPwdEntity> callback) {
+    public static void updateUnBindPassword(String uuid, String unbindPassword, int passid, Subscriber<UnBindPwdEntity> callback) {
         if (ObjectUtils.isNull(callback)) {
             return;
         }

@@ -68,7 +68,7 @@ public class ChildInfoEditPresenter {
             return;
         }
         final String uuid = getUuid();
-        BindRequests.updateChildInfo2(uuid, name, age, new Subscriber<NormalResponse>() {
+        BindRequests.updateChildInfo(uuid, name, age, new Subscriber<NormalResponse>() {
             @Override
             public void onCompleted() {
             }

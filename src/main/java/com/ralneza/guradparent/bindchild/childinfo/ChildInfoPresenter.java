@@ -138,7 +138,7 @@ public class ChildInfoPresenter {
         if (child == null) {
             return;
         }
-        BindRequests.unBind2(AccountStore.getPassId(), child.uuid, new Subscriber<UnBindEntity>() {
+        BindRequests.unBind(AccountStore.getPassId(), child.uuid, new Subscriber<UnBindEntity>() {
             @Override
             public void onCompleted() {
             }
