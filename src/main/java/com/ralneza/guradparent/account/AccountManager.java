@@ -153,7 +153,7 @@ public class AccountManager {
      * Apart from init, this does nothing when no login data is stored. The callback is registered
      * before autoLogin because the result arrives only through it.
      */
-    public void autoLogin2() {
+    public void autoLogin() {
         // 自动登录并自动获取用户信息
         if (!initialized) {
             ensureInit();
@@ -195,7 +195,7 @@ public class AccountManager {
             UserCenterSDK.getInstance().autoLogin(AppRuntime.getContext(),syncCode,syncCodeV4,fpV4,ticketV4);
         }
     }
-    public void finishLoginActivity2() {
+    public void finishLoginActivity() {
         UserCenterSDK.getInstance().finishLoginActivity();
     }
 

@@ -88,7 +88,7 @@ public class LoginResultHandler {
                     ToastUtil.showLongText(AppRuntime.getContext().getString(R.string.network_exception));
                 }
                 AccountStore.clearUserInfo();
-                AccountManager.getInstance().finishLoginActivity2();
+                AccountManager.getInstance().finishLoginActivity();
                 AccountManager.getInstance().notifyBusinessLoginResult(!triggerFlag, false);
             }
 
@@ -110,7 +110,7 @@ public class LoginResultHandler {
                 if (client != null) {
                     client.setPassId(String.valueOf(m.passid));
                 }
-                AccountManager.getInstance().finishLoginActivity2();
+                AccountManager.getInstance().finishLoginActivity();
                 AccountManager.getInstance().notifyBusinessLoginResult(!triggerFlag, true);
             }
         });

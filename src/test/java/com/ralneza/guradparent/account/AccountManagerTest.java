@@ -116,14 +116,14 @@ public class AccountManagerTest {
                 + (System.currentTimeMillis() + 86_400_000L) + "}");
 
         AccountManager.getInstance().initUserInfoListener();
-        AccountManager.getInstance().autoLogin2();
+        AccountManager.getInstance().autoLogin();
         waitFor(() -> lastEvent(SignInResultEvent.class) != null);
         assertTrue(lastEvent(SignInResultEvent.class).isAutoLogin);
         assertTrue(AccountStore.isVip());
 
         events.clear();
         UserCenterSDK.getInstance().signOut();
-        AccountManager.getInstance().autoLogin2();
+        AccountManager.getInstance().autoLogin();
         waitFor(() -> lastEvent(SignOutResultEvent.class) != null);
         assertFalse(lastEvent(SignInResultEvent.class).success);
         assertFalse(AccountStore.hasLoginData());
@@ -183,7 +183,7 @@ public class AccountManagerTest {
         assertEquals("13900005678", AccountStore.getString("userphonenum2345"));
         assertEquals("139****5678", ((TextView) home.get().findViewById(R.id.tv_name)).getText().toString());
 
-        AccountManager.getInstance().autoLogin2();
+        AccountManager.getInstance().autoLogin();
         waitFor(() -> lastEvent(SignInResultEvent.class) != null);
         assertEquals("139****5678", AccountStore.getMaskedPhone());
     }

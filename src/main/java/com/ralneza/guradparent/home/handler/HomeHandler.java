@@ -69,7 +69,7 @@ public class HomeHandler extends Handler {
                 case Other.AUTO_LOGIN:
                     AccountManager.getInstance().initUserInfoListener();
                     if (AccountStore.hasLoginData()) {
-                        AccountManager.getInstance().autoLogin2();
+                        AccountManager.getInstance().autoLogin();
                     }
                     break;
                 case Other.AUTO_CHECK_UPDATE:
