@@ -172,12 +172,12 @@ public class AccountManager {
                 }
 
                 @Override
-                public void autoLoginResultSuccess(int status, String cookie, String syncCodeV,String fpV4,String ticketV4,User user) {
+                public void autoLoginResultSuccess(int status, String cookie, String syncCodeV4,String fpV4,String ticketV4,User user) {
                     // Status 0 stores the refreshed credentials in the SDK before user info is
                     // fetched. Status 1 is handled like autoLoginFailResult. Any other status is
                     // ignored and posts no event.
                     if (status == 0) {
-                        UserCenterSDK.getInstance().updateAccountV4(AppRuntime.getContext(), fpV4, syncCodeV, ticketV4, cookie);
+                        UserCenterSDK.getInstance().updateAccountV4(AppRuntime.getContext(), fpV4, syncCodeV4, ticketV4, cookie);
                         LoginResultHandler.handleAutoLoginResult(user, true);
                     } else if (1 == status) {
                         AccountManager.this.logout();
@@ -188,11 +188,11 @@ public class AccountManager {
                     }
                 }
             });
-            String syncCode = DataUtil.getSharePreData(AppRuntime.getContext(), "Cookie");
+            String cookie = DataUtil.getSharePreData(AppRuntime.getContext(), "Cookie");
             String syncCodeV4 = DataUtil.getSharePreData(AppRuntime.getContext(), "syncCodeV4");
             String fpV4 = DataUtil.getSharePreData(AppRuntime.getContext(), "fpV4");
             String ticketV4 = DataUtil.getSharePreData(AppRuntime.getContext(), "ticketV4");
-            UserCenterSDK.getInstance().autoLogin(AppRuntime.getContext(),syncCode,syncCodeV4,fpV4,ticketV4);
+            UserCenterSDK.getInstance().autoLogin(AppRuntime.getContext(),cookie,syncCodeV4,fpV4,ticketV4);
         }
     }
     public void finishLoginActivity() {
