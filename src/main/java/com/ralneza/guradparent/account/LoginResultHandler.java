@@ -23,9 +23,9 @@ public class LoginResultHandler {
 
     /**
      * A null user returns with no event and no SDK notification. The SDK is always told
-     * autoLogin=true here, whatever triggerFlag holds.
+     * autoLogin=true here, whatever isAutoLogin holds.
      */
-    public static void handleAutoLoginResult(final User user, final boolean triggerFlag/*autologin val*/) {
+    public static void handleAutoLoginResult(final User user, final boolean isAutoLogin) {
         if (user == null) {
             return;
         }
@@ -43,23 +43,23 @@ public class LoginResultHandler {
             }
 
             @Override
-            public void onNext(UserInfoEntity m) {
+            public void onNext(UserInfoEntity info) {
                 // A null body goes through onError so it follows the same failure path.
-                if (m == null) {
+                if (info == null) {
                     onError(new WebServiceConnectionException());
                     return;
                 }
                 // Data is saved before the event is posted, so subscribers reading AccountStore
                 // see the new user.
-                AccountStore.saveUserInfo(user, m);
+                AccountStore.saveUserInfo(user, info);
                 SignInResultEvent event = new SignInResultEvent();
                 event.success = true;
-                event.isAutoLogin = triggerFlag;
+                event.isAutoLogin = isAutoLogin;
                 EventBus.getDefault().post(event);
                 // The statistics client may be null. The passid is set only when a client exists.
                 IWlbClient client = WlbStatistic.getAppClient(AppRuntime.getContext());
                 if (client != null) {
-                    client.setPassId(String.valueOf(m.passid));
+                    client.setPassId(String.valueOf(info.passid));
                 }
                 AccountManager.getInstance().notifyBusinessLoginResult(true, true);
             }
@@ -67,9 +67,9 @@ public class LoginResultHandler {
     }
 
     /**
-     * With triggerFlag true, toasts are shown and the SDK is told autoLogin=false.
+     * With manualLogin true, toasts are shown and the SDK is told autoLogin=false.
      */
-    public static void handleLoginResult(final User user, final int regType, final boolean triggerFlag) {
+    public static void handleLoginResult(final User user, final int regType, final boolean manualLogin) {
         if (user == null) {
             return;
         }
@@ -84,34 +84,34 @@ public class LoginResultHandler {
             // again.
             @Override
             public void onError(Throwable e) {
-                if (triggerFlag) {
+                if (manualLogin) {
                     ToastUtil.showLongText(AppRuntime.getContext().getString(R.string.network_exception));
                 }
                 AccountStore.clearUserInfo();
                 AccountManager.getInstance().finishLoginActivity();
-                AccountManager.getInstance().notifyBusinessLoginResult(!triggerFlag, false);
+                AccountManager.getInstance().notifyBusinessLoginResult(!manualLogin, false);
             }
 
             @Override
-            public void onNext(UserInfoEntity m) {
-                if (m == null) {
+            public void onNext(UserInfoEntity info) {
+                if (info == null) {
                     onError(new WebServiceConnectionException());
                     return;
                 }
-                if (triggerFlag) {
+                if (manualLogin) {
                     ToastUtil.showLongText(AppRuntime.getContext().getString(R.string.login_success));
                 }
-                AccountStore.saveUserInfo(user, m);
+                AccountStore.saveUserInfo(user, info);
                 SignInResultEvent event = new SignInResultEvent();
                 event.success = true;
                 event.regType = regType;
                 EventBus.getDefault().post(event);
                 IWlbClient client = WlbStatistic.getAppClient(AppRuntime.getContext());
                 if (client != null) {
-                    client.setPassId(String.valueOf(m.passid));
+                    client.setPassId(String.valueOf(info.passid));
                 }
                 AccountManager.getInstance().finishLoginActivity();
-                AccountManager.getInstance().notifyBusinessLoginResult(!triggerFlag, true);
+                AccountManager.getInstance().notifyBusinessLoginResult(!manualLogin, true);
             }
         });
     }
