@@ -2,7 +2,7 @@ package com.ralneza.guradparent.config;
 
 import com.ralneza.guradparent.config.api.ConfigFetcher;
 import com.ralneza.guradparent.config.entity.ConfigEntity;
-import com.ralneza.guradparent.config.legacy.LegacyConfigStub;
+import com.ralneza.guradparent.config.event.ConfigRefreshResultEvent;
 import com.ralneza.library.log.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,7 +34,7 @@ public class ConfigManager {
             @Override
             public void onNext(ConfigEntity entity) {
                 config = entity;
-                EventBus.getDefault().post(new LegacyConfigStub());
+                EventBus.getDefault().post(new ConfigRefreshResultEvent());
             }
         });
     }

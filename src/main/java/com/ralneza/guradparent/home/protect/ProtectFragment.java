@@ -25,7 +25,7 @@ import com.ralneza.guradparent.bindchild.ChildInfoActivity;
 import com.ralneza.guradparent.bindchild.entity.ChildPhoneInfoEntity;
 import com.ralneza.guradparent.bindchild.event.BindResultEvent;
 import com.ralneza.guradparent.config.ConfigManager;
-import com.ralneza.guradparent.config.legacy.LegacyConfigStub;
+import com.ralneza.guradparent.config.event.ConfigRefreshResultEvent;
 import com.ralneza.guradparent.home.record.entity.RecordEntity;
 import com.ralneza.guradparent.home.record.model.HistogramDataBuilder;
 import com.ralneza.guradparent.home.record.widget.Histogram;
@@ -544,7 +544,7 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceivedConfigRefreshResultEvent(LegacyConfigStub event) {
+    public void onReceivedConfigRefreshResultEvent(ConfigRefreshResultEvent event) {
 
         if (event == null) {
             return;

@@ -1,0 +1,7 @@
+package com.ralneza.guradparent.config.event;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ConfigRefreshResultEvent {
+}
