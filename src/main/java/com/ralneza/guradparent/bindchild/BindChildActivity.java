@@ -126,7 +126,7 @@ public class BindChildActivity extends ImmersiveActivity {
      * Fetches a new match code (and its download URL), showing a toast on failure. Before onCreate
      * has created the helper, this does nothing.
      */
-    public void notifyBindFinished() {
+    public void refreshMatchCode() {
         if (deviceHelper != null) {
             deviceHelper.refreshMatchCode(true);
         }

@@ -173,7 +173,7 @@ public class InstallChildFragment extends BaseFragment implements View.OnClickLi
                 // With no URL yet, a BindChildActivity host fetches a new match code, whose URL
                 // arrives by FetchMatchCodeEvent; the load below still runs either way.
                 if (TextUtils.isEmpty(qrcodeUrl) && getActivity() instanceof BindChildActivity) {
-                    ((BindChildActivity) getActivity()).notifyBindFinished();
+                    ((BindChildActivity) getActivity()).refreshMatchCode();
                 }
                 loadQrcode(qrcodeUrl);
                 break;
