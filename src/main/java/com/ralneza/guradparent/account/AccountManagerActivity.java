@@ -38,11 +38,11 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_manager);
-        TitleBar titleBar = (TitleBar) getView(R.id.title_bar);
+        TitleBar titleBar = getView(R.id.title_bar);
         titleBar.setTitle(getString(R.string.account_manage));
         titleBar.setOnTitleClickListener(view -> finish());
-        avatarView = (ImageView) getView(R.id.iv_avatar);
-        phoneText = (TextView) getView(R.id.tv_phone);
+        avatarView = getView(R.id.iv_avatar);
+        phoneText = getView(R.id.tv_phone);
         findViewAndBindClick(R.id.tv_change_avatar, this);
         findViewAndBindClick(R.id.tv_change_password, this);
         findViewAndBindClick(R.id.tv_bind_phone, this);

@@ -59,7 +59,7 @@ public class BindDeviceFragment extends BaseFragment implements View.OnClickList
      * Only the trailing URL part of the hint is clickable, and tapping it opens the website.
      */
     private void setupHintLinks(View parent) {
-        TextView hint = (TextView) parent.findViewById(R.id.tv_bind_device_hint2);
+        TextView hint = parent.findViewById(R.id.tv_bind_device_hint2);
         String hintUrl = AppRuntime.getContext().getString(R.string.official_website_url);
         String clickableHint = AppRuntime.getContext().getString(R.string.bind_child_device_hint_2) + hintUrl;
         SpannableString spannableString = new SpannableString(clickableHint);
@@ -92,16 +92,16 @@ public class BindDeviceFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initViews(View parent) {
-        matchCodeView = (TextView) parent.findViewById(R.id.tv_match_code);
+        matchCodeView = parent.findViewById(R.id.tv_match_code);
         // matchCodeView must be assigned before this call, because showMatchCode writes to it.
         showMatchCode(matchCode);
 
         // bind instructions here
-        TextView htmlHint = (TextView) parent.findViewById(R.id.tv_bind_hint);
+        TextView htmlHint = parent.findViewById(R.id.tv_bind_hint);
         htmlHint.setText(Html.fromHtml(AppRuntime.getContext().getString(R.string.bind_child_device_match_hint)));
 
-        TextView tvPreStep = (TextView) parent.findViewById(R.id.tv_pre_step);
-        TextView tvNextStep = (TextView) parent.findViewById(R.id.tv_next_step);
+        TextView tvPreStep = parent.findViewById(R.id.tv_pre_step);
+        TextView tvNextStep = parent.findViewById(R.id.tv_next_step);
         tvPreStep.setOnClickListener(this);
         tvNextStep.setOnClickListener(this);
 

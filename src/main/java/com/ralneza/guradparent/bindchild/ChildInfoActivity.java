@@ -48,13 +48,13 @@ public class ChildInfoActivity extends ImmersiveActivity implements View.OnClick
     private void initViews() {
         findViewById(R.id.tv_unbind).setOnClickListener(this);
         findViewById(R.id.fl_phone).setOnClickListener(this);
-        nickText = (TextView) findViewById(R.id.tv_bind_nick);
-        ageText = (TextView) findViewById(R.id.tv_bind_age);
-        modelText = (TextView) findViewById(R.id.tv_model);
-        appNumText = (TextView) findViewById(R.id.tv_app_num);
-        batteryText = (TextView) findViewById(R.id.tv_battery);
-        statusText = (TextView) findViewById(R.id.tv_status);
-        lastTimeText = (TextView) findViewById(R.id.tv_last_time);
+        nickText = findViewById(R.id.tv_bind_nick);
+        ageText = findViewById(R.id.tv_bind_age);
+        modelText = findViewById(R.id.tv_model);
+        appNumText = findViewById(R.id.tv_app_num);
+        batteryText = findViewById(R.id.tv_battery);
+        statusText = findViewById(R.id.tv_status);
+        lastTimeText = findViewById(R.id.tv_last_time);
         findViewAndBindClick(R.id.vg_customer_service, view -> WebLinks.openWeChatCustomerService());
         llInfoView =  getView(R.id.ll_info);
         StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()

@@ -34,14 +34,14 @@ public class ChildInfoEditActivity extends ImmersiveActivity implements View.OnC
         findViewById(R.id.tv_submit).setOnClickListener(this);
         findViewById(R.id.vg_child_un_bind_p).setOnClickListener(this);
         findViewById(R.id.vg_un_lock_p).setOnClickListener(this);
-        TextView bindHelpView = (TextView) findViewById(R.id.tv_bind_help);
-        TextView lockHelpView = (TextView) findViewById(R.id.tv_lock_help);
+        TextView bindHelpView = findViewById(R.id.tv_bind_help);
+        TextView lockHelpView = findViewById(R.id.tv_lock_help);
         bindHelpView.setText("?");
         bindHelpView.setOnClickListener(this);
         lockHelpView.setText("?");
-        nickInput = (EditText) findViewById(R.id.et_input_child_nick);
-        ageInput = (EditText) findViewById(R.id.et_input_child_age);
-        unlockText = (TextView) findViewById(R.id.tv_un_lock_p);
+        nickInput = findViewById(R.id.et_input_child_nick);
+        ageInput = findViewById(R.id.et_input_child_age);
+        unlockText = findViewById(R.id.tv_un_lock_p);
         refreshChildInfo();
     }
 

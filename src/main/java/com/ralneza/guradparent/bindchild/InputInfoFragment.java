@@ -43,9 +43,9 @@ public class InputInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews(View root) {
-        nickInput = (EditText) root.findViewById(R.id.et_input_child_nick);
-        ageInput = (EditText) root.findViewById(R.id.et_input_child_age);
-        TextView next = (TextView) root.findViewById(R.id.tv_next_step);
+        nickInput = root.findViewById(R.id.et_input_child_nick);
+        ageInput = root.findViewById(R.id.et_input_child_age);
+        TextView next = root.findViewById(R.id.tv_next_step);
         next.setOnClickListener(this);
         StatisticLogger.log(new StatisticEvent.StatisticEventBuilder()
                 .setAction("show")

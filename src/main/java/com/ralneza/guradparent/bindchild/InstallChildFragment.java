@@ -59,7 +59,7 @@ public class InstallChildFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initHintLink(View root) {
-        TextView textView = (TextView)root.findViewById(R.id.tv_install_hint_1);
+        TextView textView = root.findViewById(R.id.tv_install_hint_1);
         String link = AppRuntime.getContext().getString(R.string.official_website_url);
         String text = AppRuntime.getContext().getString(R.string.install_child_hint_1) + link;
 
@@ -89,13 +89,13 @@ public class InstallChildFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews(View root) {
-        qrcodeView = (ImageView) root.findViewById(R.id.iv_qrcode);
+        qrcodeView = root.findViewById(R.id.iv_qrcode);
         qrcodeView.setOnClickListener(this);
-        hintView = (TextView) root.findViewById(R.id.tv_qrcode_hint);
+        hintView = root.findViewById(R.id.tv_qrcode_hint);
         String hint = AppRuntime.getContext().getString(R.string.install_child_qrcode_hint);
         hintView.setText(Html.fromHtml(hint));
-        TextView preButton = (TextView) root.findViewById(R.id.tv_pre_step);
-        nextButton = (TextView) root.findViewById(R.id.tv_next_step);
+        TextView preButton = root.findViewById(R.id.tv_pre_step);
+        nextButton = root.findViewById(R.id.tv_next_step);
         preButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         initHintLink(root);
