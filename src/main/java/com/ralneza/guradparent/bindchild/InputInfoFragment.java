@@ -55,8 +55,7 @@ public class InputInfoFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static InputInfoFragment newInstance() {
-        InputInfoFragment fragment = new InputInfoFragment();
-        return fragment;
+        return new InputInfoFragment();
     }
 
     private void saveInput() {

@@ -13,6 +13,7 @@ import com.ralneza.library.util.ObjectUtils;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ConfigFetcher {
@@ -29,7 +30,7 @@ public class ConfigFetcher {
         final JsonObject commonParams = CommonParams.buildCommonParams(
                 AppRuntime.getContext());
 
-        Observable observable = Observable.create(new Observable.OnSubscribe<ConfigEntity>() {
+        Observable.create(new Observable.OnSubscribe<ConfigEntity>() {
             @Override
             public void call(final Subscriber<? super ConfigEntity> subscriber) {
                 // The request is started with enqueue; results reach the subscriber only through
@@ -59,7 +60,6 @@ public class ConfigFetcher {
                             }
                         });
             }
-        });
-        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(subscriber);
     }
 }
