@@ -42,7 +42,7 @@ public class LockTimePicker {
                 .setLabels("\u65f6", "\u5206", null)
                 .setOutSideColor(0x77000000)
                 .build();
-        pickerView.F(ScheduleUtils.getHourOptions(), ScheduleUtils.getMinuteOptions(), null);
+        pickerView.setPicker(ScheduleUtils.getHourOptions(), ScheduleUtils.getMinuteOptions(), null);
 
     }
 
@@ -58,7 +58,7 @@ public class LockTimePicker {
             return;
         }
         if (timeCallBack.onPickCompleted(options1, options2, options3, selectedTime, isStart)) {
-            pickerView.f();
+            pickerView.dismiss();
         }
     }
 
@@ -73,13 +73,13 @@ public class LockTimePicker {
 
     private void onConfirmClick(View v) {
         if (pickerView != null) {
-            pickerView.E();
+            pickerView.returnData();
         }
     }
 
     private void onCancelClick(View v) {
         if (pickerView != null) {
-            pickerView.f();
+            pickerView.dismiss();
         }
     }
 
@@ -109,13 +109,13 @@ public class LockTimePicker {
                     time = selected.end;
                 }
             }
-            pickerView.K(ScheduleUtils.toHour(time), ScheduleUtils.toMinute(time));
+            pickerView.setSelectOptions(ScheduleUtils.toHour(time), ScheduleUtils.toMinute(time));
         }
     }
 
     public void show() {
         if (pickerView != null) {
-            pickerView.x();
+            pickerView.show();
         }
     }
 

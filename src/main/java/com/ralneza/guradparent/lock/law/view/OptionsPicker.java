@@ -38,7 +38,7 @@ public class OptionsPicker {
         // Outside taps close the picker only when it is cancelable; either way they go no further.
         rootView.setOnClickListener(v -> {
             if (options.o0) {
-                f();
+                dismiss();
             }
         });
         contentView = LayoutInflater.from(options.W).inflate(options.T, rootView, false);
@@ -63,7 +63,7 @@ public class OptionsPicker {
     /**
      * Sets the wheels' items.
      */
-    public void F(List<?> items1, List<?> items2, List<?> items3) {
+    public void setPicker(List<?> items1, List<?> items2, List<?> items3) {
         List<?>[] items = {items1, items2, items3};
         for (int i = 0; i < wheels.length; i++) {
             wheels[i].setItems(items[i]);
@@ -74,7 +74,7 @@ public class OptionsPicker {
     /**
      * Selects an item on each of the first two wheels.
      */
-    public void K(int option1, int option2) {
+    public void setSelectOptions(int option1, int option2) {
         wheels[0].setCurrentItem(option1);
         wheels[1].setCurrentItem(option2);
     }
@@ -82,21 +82,21 @@ public class OptionsPicker {
     /**
      * Returns the chosen items to the listener; it decides whether the picker closes.
      */
-    public void E() {
+    public void returnData() {
         if (options.g != null) {
             options.g.onOptionsSelect(wheels[0].getCurrentItem(), wheels[1].getCurrentItem(),
                     wheels[2].getCurrentItem(), contentView);
         }
     }
 
-    public void f() {
+    public void dismiss() {
         if (showing) {
             showing = false;
             decorView.removeView(rootView);
         }
     }
 
-    public void x() {
+    public void show() {
         if (showing || decorView == null) {
             return;
         }
