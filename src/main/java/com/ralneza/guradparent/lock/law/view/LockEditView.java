@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -569,17 +570,13 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
     }
 
     private Animation createShowAnimation() {
-        // 80 = Gravity.BOTTOM
-        int res = com.bigkoo.pickerview.e.c_2.a(80, true);
-        Animation animation = AnimationUtils.loadAnimation(context, res);
-
-        return animation;
+        int res = com.bigkoo.pickerview.e.c_2.a(Gravity.BOTTOM, true);
+        return AnimationUtils.loadAnimation(context, res);
     }
 
     private Animation createHideAnimation() {
-        int res = com.bigkoo.pickerview.e.c_2.a(80, false);
-        Animation animation = AnimationUtils.loadAnimation(context, res);
-        return animation;
+        int res = com.bigkoo.pickerview.e.c_2.a(Gravity.BOTTOM, false);
+        return AnimationUtils.loadAnimation(context, res);
     }
 
     /**
@@ -843,8 +840,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
                 break;
 
             case R.id.tv_cancel:
-                StatisticEvent statisticEventButton = new StatisticEvent.StatisticEventBuilder().setAction("click").setPage("timing").setValue("no").build();
-                StatisticLogger.log(statisticEventButton);
+                StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("click").setPage("timing").setValue("no").build());
                 // fall through
             case R.id.v_out:
                 restoreOriginal();
@@ -857,8 +853,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
             case R.id.tv_submit:
                 // The click is reported whether or not validation lets the submit through.
                 validateAndSubmit();
-                StatisticEvent statisticEventButtony = new StatisticEvent.StatisticEventBuilder().setAction("click").setPage("timing").setValue("yes").build();
-                StatisticLogger.log(statisticEventButtony);
+                StatisticLogger.log(new StatisticEvent.StatisticEventBuilder().setAction("click").setPage("timing").setValue("yes").build());
                 break;
 
         }
