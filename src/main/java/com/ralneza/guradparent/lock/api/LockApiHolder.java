@@ -16,22 +16,22 @@ public class LockApiHolder {
     private LockApiHolder() {
     }
 
-    public static BindApi getBindApi() {
-        return BindApiInstance.instance;
+    public static LockApi getLockApi() {
+        return LockApiInstance.instance;
     }
 
     /**
-     * The client is created once, on the first getBindApi() call, and is then shared; the JVM's
+     * The client is created once, on the first getLockApi() call, and is then shared; the JVM's
      * class initialisation makes this thread-safe.
      */
-    private static class BindApiInstance {
-        private static final BindApi instance = new ApiClient.Builder().build().create(BindApi.class);
+    private static class LockApiInstance {
+        private static final LockApi instance = new ApiClient.Builder().build().create(LockApi.class);
     }
 
     /**
      * Each method takes the full request body as a JSON string.
      */
-    public interface BindApi {
+    public interface LockApi {
 
         // 删除锁定规则
         @RequestUrl("//v1/strategy/del-lock")

@@ -45,8 +45,7 @@ public class LockRepository {
         Observable.create(new Observable.OnSubscribe<NormalResponse>() {
             @Override
             public void call(final Subscriber<? super NormalResponse> observer) {
-                Call<Response<NormalResponse>> imCall = LockApiHolder.getBindApi().deleteLockInfo(body.toString());
-                imCall.enqueue(new Callback<Response<NormalResponse>>() {
+                LockApiHolder.getLockApi().deleteLockInfo(body.toString()).enqueue(new Callback<Response<NormalResponse>>() {
                     @Override
                     public void onResponse(Call<Response<NormalResponse>> call,
                             Response<NormalResponse> response) {
@@ -87,8 +86,7 @@ public class LockRepository {
         Observable.create(new Observable.OnSubscribe<FetchLockData>() {
             @Override
             public void call(final Subscriber<? super FetchLockData> observer) {
-                Call<Response<FetchLockData>> imCall = LockApiHolder.getBindApi().getLockInfo(body.toString());
-                imCall.enqueue(new Callback<Response<FetchLockData>>() {
+                LockApiHolder.getLockApi().getLockInfo(body.toString()).enqueue(new Callback<Response<FetchLockData>>() {
                     @Override
                     public void onResponse(Call<Response<FetchLockData>> call,
                             Response<FetchLockData> response) {
@@ -131,8 +129,7 @@ public class LockRepository {
         Observable.create(new Observable.OnSubscribe<NormalResponse>() {
             @Override
             public void call(final Subscriber<? super NormalResponse> observer) {
-                Call<Response<NormalResponse>> imCall = LockApiHolder.getBindApi().updateLock(body.toString());
-                imCall.enqueue(new Callback<Response<NormalResponse>>() {
+                LockApiHolder.getLockApi().updateLock(body.toString()).enqueue(new Callback<Response<NormalResponse>>() {
                     @Override
                     public void onResponse(Call<Response<NormalResponse>> call,
                             Response<NormalResponse> response) {
