@@ -46,9 +46,7 @@ public class LocationRepository {
         Observable.create(new Observable.OnSubscribe<LocationEntity>() {
             @Override
             public void call(final Subscriber<? super LocationEntity> subscriber) {
-                Call<Response<LocationEntity>> imCall = LocationApiHolder.getLocationApi()
-                        .getChildLocation(body.toString());
-                imCall.enqueue(new Callback<Response<LocationEntity>>() {
+                LocationApiHolder.getLocationApi().getChildLocation(body.toString()).enqueue(new Callback<Response<LocationEntity>>() {
                     @Override
                     public void onResponse(Call<Response<LocationEntity>> call, Response<LocationEntity> response) {
                         // A success status with no data is also reported as
