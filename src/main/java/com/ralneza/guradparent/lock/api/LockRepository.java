@@ -117,7 +117,7 @@ public class LockRepository {
      * Only "list" is sent; unlike the other two calls, no uuid is added here. lock must be
      * non-null.
      */
-    public static void updateLock2(UpdateLockData lock, final Subscriber<NormalResponse> subscriber) {
+    public static void updateLock(UpdateLockData lock, final Subscriber<NormalResponse> subscriber) {
         if (ObjectUtils.isUnsubscribed(subscriber)) {
             return;
         }

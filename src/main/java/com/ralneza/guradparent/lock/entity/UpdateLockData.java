@@ -5,7 +5,7 @@ import com.ralneza.library.annotation.KeepEntity;
 import java.util.ArrayList;
 
 /**
- * Holds the rule list that updateLock2 sends.
+ * Holds the rule list that updateLock sends.
  */
 @KeepEntity
 public class UpdateLockData {

@@ -206,7 +206,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
      * Only onNext closes the sheet. On error a toast says so and the sheet stays open.
      */
     private void submitLock() {
-        LockRepository.updateLock2(
+        LockRepository.updateLock(
                 ScheduleUtils.buildTemporaryLockData(lockData),
                 new Subscriber<NormalResponse>() {
                     @Override

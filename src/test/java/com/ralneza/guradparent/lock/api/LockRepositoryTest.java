@@ -86,7 +86,7 @@ public class LockRepositoryTest {
         data.list = new ArrayList<>();
         data.list.add(rule);
         Result<NormalResponse> saved = new Result<>();
-        LockRepository.updateLock2(data, saved);
+        LockRepository.updateLock(data, saved);
         ReportedChild.waitFor(() -> saved.done);
         assertNull(saved.error);
 

@@ -166,7 +166,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
      * the error is only logged.
      */
     private void submitLockPlan() {
-        LockRepository.updateLock2(ScheduleUtils.buildUpdateLockData(currentPlan), new Subscriber<NormalResponse>() {
+        LockRepository.updateLock(ScheduleUtils.buildUpdateLockData(currentPlan), new Subscriber<NormalResponse>() {
             @Override
             public void onCompleted() {
 
