@@ -48,8 +48,8 @@ public class LockPresenter {
         v.setLockPlan(plan);
         // The edited plan passed back is ignored; loadPlan rebuilds the plan so the view shows the
         // reloaded one.
-        v.setListener(updated -> {
-            onPlanUpdated(updated);
+        v.setListener(created -> {
+            onPlanCreated(created);
         });
         v.show();
     }
@@ -172,8 +172,8 @@ public class LockPresenter {
         LockEditView v = new LockEditView(c);
         // Same gating as addLock; adapterPosition is passed through as the editor's selection.
         v.setLockPlanWithSelection(plan, adapterPosition);
-        v.setListener(created -> {
-            onPlanCreated(created);
+        v.setListener(updated -> {
+            onPlanUpdated(updated);
         });
         v.show();
     }
