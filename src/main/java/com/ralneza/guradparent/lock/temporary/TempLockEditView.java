@@ -71,8 +71,8 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
         setCancelable(true);
     }
 
-    private void onUnbindClick() {
-        unbindTempLock();
+    private void onUnlockClick() {
+        deleteTempLock();
     }
 
     /**
@@ -291,7 +291,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
                 // The unlock path returns before the "yes" event, so only lock submissions are
                 // logged.
                 if (unlockMode) {
-                    onUnbindClick();
+                    onUnlockClick();
                     return;
                 } else {
                     validateAndSubmit();
@@ -336,7 +336,7 @@ public class TempLockEditView implements View.OnClickListener, PickTimeCallBack 
      * Deletes the lock whose id was saved in prefs, or id 0 if none was saved. Prefs are cleared
      * only after the server accepts. With no child bound, nothing happens.
      */
-    private void unbindTempLock() {
+    private void deleteTempLock() {
         UserInfoEntity.ChildInfoEntity userInfo = AccountStore.getFirstChild();
         if (userInfo != null) {
             ArrayList<Integer> ids = new ArrayList<>();
