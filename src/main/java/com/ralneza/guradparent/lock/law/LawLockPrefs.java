@@ -41,7 +41,7 @@ public class LawLockPrefs {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         // Times are compared as hour * 100 + minute. For example, 08:05 is 805 and 23:59 is 2359.
-        int min = hour * 100 + minute;
+        int hhmm = hour * 100 + minute;
         int firstDayOfWeek = calendar.getFirstDayOfWeek();
         int weekDay;
         if (firstDayOfWeek == Calendar.SUNDAY) { // 周一记为 1，周日记为 7
@@ -71,7 +71,7 @@ public class LawLockPrefs {
                     }
                     // Both ends are inclusive. For example, 2200 to 2300 still counts as locked at
                     // 23:00.
-                    if (min >= range.start && min <= range.end) {
+                    if (hhmm >= range.start && hhmm <= range.end) {
                         return true;
                     }
                 }
