@@ -65,10 +65,10 @@ public class AddWhitelistFragment
     private void loadAppList() {
         WhitelistManager.loadDisallowedApps(new ICallback<List<AppInfoEntity>>() {
             @Override
-            public void onSuccess(List<AppInfoEntity> retransmission) {
-                appList = retransmission;
+            public void onSuccess(List<AppInfoEntity> apps) {
+                appList = apps;
                 if (adapter != null) {
-                    adapter.setApps(retransmission);
+                    adapter.setApps(apps);
                 }
             }
 

@@ -168,13 +168,13 @@ public class WhitelistActivity
         } else {
             this.presenter.loadAllowedApps(new ICallback<List<AppInfoEntity>>() {
                 @Override
-                public void onSuccess(List<AppInfoEntity> retransmission) {
-                    if (retransmission == null || retransmission.size() == 0) {
+                public void onSuccess(List<AppInfoEntity> apps) {
+                    if (apps == null || apps.size() == 0) {
                         showEmptyState(true);
                     } else {
                         showEmptyState(false);
                         if (adapter != null) {
-                            adapter.setItems(retransmission);
+                            adapter.setItems(apps);
                         }
                     }
                     // The answer may come after onDestroy has cleared presenter.
