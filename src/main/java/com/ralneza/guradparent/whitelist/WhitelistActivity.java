@@ -91,14 +91,14 @@ public class WhitelistActivity
     }
 
     private void initViews() {
-        this.titleBar = (TitleBar) getView(R.id.title_bar);
+        this.titleBar = getView(R.id.title_bar);
         updateTitle();
         this.titleBar.setOnTitleClickListener(view -> this.onTitleBarClick(view));
 
         this.addWhitelistButton = this.findViewAndBindClick(R.id.ll_add_whitelist, this);
 
         this.emptyView = this.getView(R.id.vg_no_whitelist);
-        this.recyclerView = (RecyclerView) this.getView(R.id.rv_whitelist);
+        this.recyclerView = this.getView(R.id.rv_whitelist);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
         this.recyclerView.setLayoutManager(layoutManager);
 
