@@ -109,7 +109,7 @@ public class ScheduleUtils {
                 // Example: 3 ids with only one emitted entry adds two delete entries.
                 for (; idIdx < idCount; ++idIdx) {
                     UpdateLockEntity entity = new UpdateLockEntity();
-                    entity.id =rule. ids.get(idIdx);
+                    entity.id = rule.ids.get(idIdx);
                     entity.ctype = 1;
                     entity.isDelete = 1;
                     entity.passid = passId;
@@ -325,8 +325,6 @@ public class ScheduleUtils {
             if (idx != count - 1) {
                 timeRanges.append("    ");
             }
-        }
-        for (LockRule.TimeRange range : list) {
         }
         return timeRanges.toString();
     }
