@@ -119,9 +119,9 @@ public class LocationActivity extends ImmersiveActivity {
 
     public static void launch() {
         Intent intent = new Intent(AppRuntime.getContext(), LocationActivity.class);
-        // Equals Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is started from
+        // It is needed because the activity is started from
         // the application context rather than from an activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppRuntime.getContext().startActivity(intent);
     }
 
