@@ -78,16 +78,16 @@ public class LocationActivity extends ImmersiveActivity {
     }
 
     private void initViews() {
-        this.mapView = (MapView) getView(R.id.map_view);
-        this.titleBar = (TitleBar) getView(R.id.title_bar);
+        this.mapView = getView(R.id.map_view);
+        this.titleBar = getView(R.id.title_bar);
         StatusBarUtil.setViewPaddingForStatusBar(this.titleBar);
         updateTitle();
         this.titleBar.setOnTitleClickListener(view -> onBackClick(view));
-        this.avatarView = (ImageView) getView(R.id.iv_avatar);
-        this.nameView = (TextView) getView(R.id.tv_name);
-        this.dateView = (TextView) getView(R.id.tv_date);
-        this.timeView = (TextView) getView(R.id.tv_time);
-        this.locationView = (TextView) getView(R.id.tv_location);
+        this.avatarView = getView(R.id.iv_avatar);
+        this.nameView = getView(R.id.tv_name);
+        this.dateView = getView(R.id.tv_date);
+        this.timeView = getView(R.id.tv_time);
+        this.locationView = getView(R.id.tv_location);
         refreshChildInfo();
         // Shows the last saved fix right away, before the first poll returns. It requires both the
         // time and address keys to be present.
