@@ -41,12 +41,10 @@ public class LocationActivity extends ImmersiveActivity {
     private TitleBar titleBar;
 
     private void initLocation() {
-        LocationMapController locationMapController = new LocationMapController(getBaseContext(), this.mapView);
-        this.mapController = locationMapController;
-        locationMapController.init();
-        LocationPoller locationPoller = new LocationPoller();
-        this.poller = locationPoller;
-        locationPoller.setCallback(new ICallback<LocationEntity>() {
+        this.mapController = new LocationMapController(getBaseContext(), this.mapView);
+        this.mapController.init();
+        this.poller = new LocationPoller();
+        this.poller.setCallback(new ICallback<LocationEntity>() {
                 @Override
                 public void onSuccess(final LocationEntity location) {
                     if (location != null && LocationActivity.this.mapController != null) {
@@ -193,43 +191,38 @@ public class LocationActivity extends ImmersiveActivity {
     protected void onDestroy() {
         // Ending the polling job here stops further polls from being scheduled once the activity
         // is gone.
-        LocationPoller locationPoller = this.poller;
-        if (locationPoller != null) {
-            locationPoller.stop();
+        if (this.poller != null) {
+            this.poller.stop();
         }
         super.onDestroy();
-        MapView mapView = this.mapView;
-        if (mapView != null) {
+        if (this.mapView != null) {
             // MapView must receive each lifecycle event from its host activity. The same pattern
             // applies to pause, resume and state saving below.
-            mapView.onDestroy();
+            this.mapView.onDestroy();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MapView mapView = this.mapView;
-        if (mapView != null) {
-            mapView.onPause();
+        if (this.mapView != null) {
+            this.mapView.onPause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MapView mapView = this.mapView;
-        if (mapView != null) {
-            mapView.onResume();
+        if (this.mapView != null) {
+            this.mapView.onResume();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        MapView mapView = this.mapView;
-        if (mapView != null) {
-            mapView.onSaveInstanceState(outState);
+        if (this.mapView != null) {
+            this.mapView.onSaveInstanceState(outState);
         }
     }
 }

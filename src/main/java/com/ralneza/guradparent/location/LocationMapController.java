@@ -108,9 +108,8 @@ public class LocationMapController implements AMap.OnMapLoadedListener, GeocodeS
         if (this.map == null) {
             this.map = this.mapView.getMap();
         }
-        AMap aMap = this.map;
-        if (aMap != null) {
-            aMap.setMapLanguage(AMap.CHINESE);
+        if (this.map != null) {
+            this.map.setMapLanguage(AMap.CHINESE);
             this.map.setOnMapLoadedListener(this);
         }
         try {

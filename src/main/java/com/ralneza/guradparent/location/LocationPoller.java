@@ -99,9 +99,8 @@ public class LocationPoller {
     }
 
     public void stop() {
-        PollingJob pollingJob = this.pollingJob;
-        if (pollingJob != null) {
-            pollingJob.destroy();
+        if (this.pollingJob != null) {
+            this.pollingJob.destroy();
             // Clearing the field means a later start() builds a fresh job.
             this.pollingJob = null;
         }
