@@ -28,35 +28,35 @@ public class LocationPoller {
 
     public static long getLocateTimeMs() {
         // Returns 0 when nothing was ever saved.
-        return PrefsUtil.getLong("location", KEY_LOCATE_TIME_MS, 0);
+        return PrefsUtil.getLong(PREFS_NAME, KEY_LOCATE_TIME_MS, 0);
     }
 
     public static String getAddress() {
-        return PrefsUtil.getString("location", KEY_LOCATION_ADDRESS, "");
+        return PrefsUtil.getString(PREFS_NAME, KEY_LOCATION_ADDRESS, "");
     }
 
     public static double getLatitude() {
         // Falls back to the map's default point until a fix is cached.
-        return PrefsUtil.getDouble("location", KEY_LOCATION_LATITUDE, LocationMapController.DEFAULT_LATITUDE);
+        return PrefsUtil.getDouble(PREFS_NAME, KEY_LOCATION_LATITUDE, LocationMapController.DEFAULT_LATITUDE);
     }
 
     public static double getLongitude() {
-        return PrefsUtil.getDouble("location", KEY_LOCATION_LONGITUDE, LocationMapController.DEFAULT_LONGITUDE);
+        return PrefsUtil.getDouble(PREFS_NAME, KEY_LOCATION_LONGITUDE, LocationMapController.DEFAULT_LONGITUDE);
     }
 
     public static boolean hasCachedLocation() {
-        return PrefsUtil.contains("location", KEY_LOCATE_TIME_MS) && PrefsUtil.contains("location", KEY_LOCATION_ADDRESS);
+        return PrefsUtil.contains(PREFS_NAME, KEY_LOCATE_TIME_MS) && PrefsUtil.contains(PREFS_NAME, KEY_LOCATION_ADDRESS);
     }
 
     public static void saveLocation(long updateTime, String address, double latitude, double longitude) {
-        PrefsUtil.putLong("location", KEY_LOCATE_TIME_MS, updateTime);
+        PrefsUtil.putLong(PREFS_NAME, KEY_LOCATE_TIME_MS, updateTime);
         // A null address keeps the earlier stored address. In that case the time and address can
         // come from different fixes.
         if (address != null) {
-            PrefsUtil.putString("location", KEY_LOCATION_ADDRESS, address);
+            PrefsUtil.putString(PREFS_NAME, KEY_LOCATION_ADDRESS, address);
         }
-        PrefsUtil.putDouble("location", KEY_LOCATION_LATITUDE, latitude);
-        PrefsUtil.putDouble("location", KEY_LOCATION_LONGITUDE, longitude);
+        PrefsUtil.putDouble(PREFS_NAME, KEY_LOCATION_LATITUDE, latitude);
+        PrefsUtil.putDouble(PREFS_NAME, KEY_LOCATION_LONGITUDE, longitude);
     }
 
     private void createPollingJob() {
