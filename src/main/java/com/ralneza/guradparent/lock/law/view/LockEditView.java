@@ -863,7 +863,7 @@ public class LockEditView implements View.OnClickListener, PickTimeCallBack {
      * Returns false when the pick is rejected, and the range then keeps its previous value.
      */
     @Override
-    public boolean onPickCompleted(int hour, int minute,int id,
+    public boolean onPickCompleted(int hour, int minute,int third,
                                    LockRule.TimeRange timeRange, boolean isStart) {
         if (timeRange == null) {
             return true;
