@@ -41,12 +41,10 @@ public class LocationActivity extends ImmersiveActivity {
     private TitleBar titleBar;
 
     private void initLocation() {
-        LocationMapController locationMapController = new LocationMapController(getBaseContext(), this.mapView);
-        this.mapController = locationMapController;
-        locationMapController.init();
-        LocationPoller locationPoller = new LocationPoller();
-        this.poller = locationPoller;
-        locationPoller.setCallback(new ICallback<LocationEntity>() {
+        this.mapController = new LocationMapController(getBaseContext(), this.mapView);
+        this.mapController.init();
+        this.poller = new LocationPoller();
+        this.poller.setCallback(new ICallback<LocationEntity>() {
                 @Override
                 public void onSuccess(final LocationEntity location) {
                     if (location != null && LocationActivity.this.mapController != null) {
@@ -78,16 +76,16 @@ public class LocationActivity extends ImmersiveActivity {
     }
 
     private void initViews() {
-        this.mapView = (MapView) getView(R.id.map_view);
-        this.titleBar = (TitleBar) getView(R.id.title_bar);
+        this.mapView = getView(R.id.map_view);
+        this.titleBar = getView(R.id.title_bar);
         StatusBarUtil.setViewPaddingForStatusBar(this.titleBar);
         updateTitle();
         this.titleBar.setOnTitleClickListener(view -> onBackClick(view));
-        this.avatarView = (ImageView) getView(R.id.iv_avatar);
-        this.nameView = (TextView) getView(R.id.tv_name);
-        this.dateView = (TextView) getView(R.id.tv_date);
-        this.timeView = (TextView) getView(R.id.tv_time);
-        this.locationView = (TextView) getView(R.id.tv_location);
+        this.avatarView = getView(R.id.iv_avatar);
+        this.nameView = getView(R.id.tv_name);
+        this.dateView = getView(R.id.tv_date);
+        this.timeView = getView(R.id.tv_time);
+        this.locationView = getView(R.id.tv_location);
         refreshChildInfo();
         // Shows the last saved fix right away, before the first poll returns. It requires both the
         // time and address keys to be present.
@@ -119,9 +117,9 @@ public class LocationActivity extends ImmersiveActivity {
 
     public static void launch() {
         Intent intent = new Intent(AppRuntime.getContext(), LocationActivity.class);
-        // Equals Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the activity is started from
+        // It is needed because the activity is started from
         // the application context rather than from an activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppRuntime.getContext().startActivity(intent);
     }
 
@@ -193,43 +191,38 @@ public class LocationActivity extends ImmersiveActivity {
     protected void onDestroy() {
         // Ending the polling job here stops further polls from being scheduled once the activity
         // is gone.
-        LocationPoller locationPoller = this.poller;
-        if (locationPoller != null) {
-            locationPoller.stop();
+        if (this.poller != null) {
+            this.poller.stop();
         }
         super.onDestroy();
-        MapView mapView = this.mapView;
-        if (mapView != null) {
+        if (this.mapView != null) {
             // MapView must receive each lifecycle event from its host activity. The same pattern
             // applies to pause, resume and state saving below.
-            mapView.onDestroy();
+            this.mapView.onDestroy();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MapView mapView = this.mapView;
-        if (mapView != null) {
-            mapView.onPause();
+        if (this.mapView != null) {
+            this.mapView.onPause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MapView mapView = this.mapView;
-        if (mapView != null) {
-            mapView.onResume();
+        if (this.mapView != null) {
+            this.mapView.onResume();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        MapView mapView = this.mapView;
-        if (mapView != null) {
-            mapView.onSaveInstanceState(outState);
+        if (this.mapView != null) {
+            this.mapView.onSaveInstanceState(outState);
         }
     }
 }
