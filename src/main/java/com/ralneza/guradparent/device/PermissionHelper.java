@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralneza.library.util.ActivityUtils;
 import com.mobile2345.epermission.EPermission;
+import com.mobile2345.epermission.callback.a_2;
 import com.mobile2345.permissionsdk.bean.c_2;
 import com.mobile2345.permissionsdk.callback.IPermissionCallback;
 import com.mobile2345.permissionsdk.callback.IPermissionCheckCallback;
@@ -36,12 +37,7 @@ public class PermissionHelper {
      * "granted". The first argument of both callback calls is always null.
      */
     private static void checkPermissions(final Activity context, String[] permissions,
-                                         final com
-                                             .mobile2345
-                                                 .epermission
-                                                 .callback
-                                                 .a_2
-                                             callback) {
+                                         final a_2 callback) {
         if (ActivityUtils.isFinishing(context)) {
             return;
         }
@@ -73,12 +69,7 @@ public class PermissionHelper {
         return EPermission.checkPermission(context, pmsArray);
     }
 
-    public static void requestStoragePermission(FragmentActivity context, com
-            .mobile2345
-            .epermission
-            .callback
-            .a_2
-        callback) {
+    public static void requestStoragePermission(FragmentActivity context, a_2 callback) {
 
         if (context == null || callback == null) {
             return;
@@ -105,12 +96,7 @@ public class PermissionHelper {
      * 使用代码申请权限
      */
     public static void requestPermission(final FragmentActivity context, final c_2 permissionRequest,
-                                          final com
-                                              .mobile2345
-                                                  .epermission
-                                                  .callback
-                                                  .a_2
-                                              callback) {
+                                          final a_2 callback) {
         // In both early returns the callback is never called, so callers must not wait on it.
         if (ActivityUtils.isFinishing(context)) {
             return;
