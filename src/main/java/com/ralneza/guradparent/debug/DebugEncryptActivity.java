@@ -58,8 +58,8 @@ public class DebugEncryptActivity extends ImmersiveActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_encrypt);
-        inputText = (EditText) getView(R.id.et_input);
-        infoText = (TextView) getView(R.id.tv_info);
+        inputText = getView(R.id.et_input);
+        infoText = getView(R.id.tv_info);
         findViewAndBindClick(R.id.btn_encrypt, this);
         findViewAndBindClick(R.id.btn_decrypt, this);
     }

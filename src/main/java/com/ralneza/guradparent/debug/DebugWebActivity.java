@@ -30,12 +30,12 @@ public class DebugWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_web);
 
-        EditText input = (EditText) getView(R.id.et_input);
-        EditText title = (EditText) getView(R.id.et_title);
-        EditText statusBarColor = (EditText) getView(R.id.et_status_bar_color);
-        RadioGroup immersiveMode = (RadioGroup) getView(R.id.rg_immersive_mode);
-        RadioGroup statusBarFont = (RadioGroup) getView(R.id.rg_status_bar_font);
-        RadioGroup titleBar = (RadioGroup) getView(R.id.rg_title_bar);
+        EditText input = getView(R.id.et_input);
+        EditText title = getView(R.id.et_title);
+        EditText statusBarColor = getView(R.id.et_status_bar_color);
+        RadioGroup immersiveMode = getView(R.id.rg_immersive_mode);
+        RadioGroup statusBarFont = getView(R.id.rg_status_bar_font);
+        RadioGroup titleBar = getView(R.id.rg_title_bar);
 
         findViewAndBindClick(R.id.iv_input_clear, v -> input.setText(""));
         findViewAndBindClick(R.id.iv_title_clear, v -> title.setText(""));

@@ -51,8 +51,8 @@ public class BindGuideDialog extends Dialog implements View.OnClickListener {
      * The buttons come from dialog_guide_bind, so this must run after setContentView in onCreate.
      */
     private void initViews() {
-        TextView negativeButton = (TextView) findViewById(R.id.tv_negative_button);
-        TextView positiveButton = (TextView) findViewById(R.id.tv_positive_button);
+        TextView negativeButton = findViewById(R.id.tv_negative_button);
+        TextView positiveButton = findViewById(R.id.tv_positive_button);
 
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
