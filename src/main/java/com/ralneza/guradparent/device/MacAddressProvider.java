@@ -24,7 +24,7 @@ public class MacAddressProvider {
         String mac;
         // Below API 23 WifiManager is asked first; from 23 on it is only the last fallback, after
         // the sys file and NetworkInterface.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mac = getMacFromWifiManager(context);
         } else {
             mac = "";

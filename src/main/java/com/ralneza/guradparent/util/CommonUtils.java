@@ -47,7 +47,7 @@ public class CommonUtils {
             Method expand;
 
             // The method name changes at API 17, so it is picked by platform version.
-            if (version <= 16) {
+            if (version <= Build.VERSION_CODES.JELLY_BEAN) {
                 expand = statusBarManagerCls.getMethod("collapse");
             } else {
                 expand = statusBarManagerCls.getMethod("collapsePanels");//17及以后的版本
@@ -193,7 +193,7 @@ public class CommonUtils {
     public static boolean isNotificationSettingAvailable() {
         // The notification listener settings screen needs API 18. Returns true only when some
         // activity resolves the intent.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         boolean available;

@@ -46,7 +46,7 @@ public class DateUtils {
     public static String getElapsedTimeText(long start, long end) {
         // Order-insensitive: start 5000 and end 1750 give 3 and 250.
         long elapsed = start > end ? start - end : end - start;
-        return "共耗时：" + elapsed/1000 + "秒" + (elapsed%1000) + "毫秒";
+        return "共耗时：" + elapsed/MILLIS_PER_SECOND + "秒" + (elapsed%MILLIS_PER_SECOND) + "毫秒";
     }
 
     /**
@@ -109,8 +109,8 @@ public class DateUtils {
             cEnd.set(Calendar.SECOND, 0);
             cEnd.set(Calendar.MILLISECOND, 0);
 
-            // 1000*3600*24 = 86,400,000 fits in int, and the millisecond difference is a long.
-            long days = (cEnd.getTimeInMillis() - cStart.getTimeInMillis()) / (1000 * 3600 * 24);
+            // MILLIS_PER_DAY fits in int, and the millisecond difference is a long.
+            long days = (cEnd.getTimeInMillis() - cStart.getTimeInMillis()) / MILLIS_PER_DAY;
             return (int)days;
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,9 +34,8 @@ public class FixedRatioImageView extends AppCompatImageView {
     private void readRatio(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FixedRatioImageView);
         try {
-            // Styleable index 0; the default of 1 makes the view square when the attribute is
-            // unset.
-            ratio = typedArray.getFloat(0, 1);
+            // The default of 1 makes the view square when the attribute is unset.
+            ratio = typedArray.getFloat(R.styleable.FixedRatioImageView_ratio, 1);
         } finally {
             typedArray.recycle();
         }

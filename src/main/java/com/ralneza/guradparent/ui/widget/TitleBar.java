@@ -67,13 +67,11 @@ public class TitleBar extends LinearLayout {
     this.context = context;
     // Indices into R.styleable.TitleBar
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-    // Raw indices follow the attribute order of the TitleBar styleable: 0 background, 1 bold
-    // title, 2 divider, 3 mode, 4 title. Reordering that declaration shifts them.
-    mode = typedArray.getInt(3, MODE_LIGHT);
-    title = typedArray.getText(4);
-    showDivider = typedArray.getBoolean(2, false);
-    boldTitle = typedArray.getBoolean(1, false);
-    Drawable background = typedArray.getDrawable(0);
+    mode = typedArray.getInt(R.styleable.TitleBar_tb_titleMode, MODE_LIGHT);
+    title = typedArray.getText(R.styleable.TitleBar_tb_titleText);
+    showDivider = typedArray.getBoolean(R.styleable.TitleBar_tb_showDivider, false);
+    boldTitle = typedArray.getBoolean(R.styleable.TitleBar_tb_boldTitle, false);
+    Drawable background = typedArray.getDrawable(R.styleable.TitleBar_android_background);
     typedArray.recycle();
     // Divider state must exist before the first onDraw.
     if (showDivider) {

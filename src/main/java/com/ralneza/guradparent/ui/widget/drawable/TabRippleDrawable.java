@@ -48,7 +48,7 @@ public class TabRippleDrawable extends Drawable {
 	private void initialize() {
         // Below API 11 there is no animator. animationEnabled stays false, so onStateChange never
         // touches the null field.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			animationEnabled = true;
 			animator = ObjectAnimator.ofFloat(this, RADIUS_RATIO_PROPERTY, 0, 1);
 			animator.setDuration(ANIMATION_DURATION);
