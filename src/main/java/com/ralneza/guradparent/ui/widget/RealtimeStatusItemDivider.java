@@ -107,7 +107,7 @@ public class RealtimeStatusItemDivider extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         checkLayoutManager(parent);
 
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
@@ -135,7 +135,7 @@ public class RealtimeStatusItemDivider extends RecyclerView.ItemDecoration {
         }
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
-        int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, getSpanCount2(parent));
+        int spanGroupIndex = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, getSpanCount(parent));
         return spanGroupIndex + 1;
     }
 
@@ -143,7 +143,7 @@ public class RealtimeStatusItemDivider extends RecyclerView.ItemDecoration {
      * 判断该Item是否处于最后一组
      */
     private boolean isInLastSpanGroup(int itemIndex, RecyclerView parent) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
         int lastGroupIndex = spanSizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, spanCount);
@@ -174,13 +174,12 @@ public class RealtimeStatusItemDivider extends RecyclerView.ItemDecoration {
     private int getLayoutOrientation(RecyclerView parent) {
         checkLayoutManager(parent);
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-        int orientation = layoutManager.getOrientation();
-        return orientation;
+        return layoutManager.getOrientation();
     }
 
     private void setGridVerticalOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
 
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         // 23 here is raw pixels; the vertical-grid path converts 23 dp instead.
@@ -210,7 +209,7 @@ public class RealtimeStatusItemDivider extends RecyclerView.ItemDecoration {
 
     private void setGridHorizontalOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
         // Top is always 23 dp; the bottom is the divider size only outside the last span group.
         outRect.top = (int) dpToPx(23);
