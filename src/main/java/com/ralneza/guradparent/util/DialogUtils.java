@@ -198,6 +198,6 @@ public class DialogUtils {
         TwoButtonDialog.newInstance(activity)
                 .setContentText(R.string.vip_support_prompt)
                 .setCentered(true)
-                .setPositiveListener(dialog -> WebLinks.openSecondaryUrl()).show();
+                .setPositiveListener(dialog -> WebLinks.openJoinVipPage()).show();
     }
 }

@@ -19,13 +19,13 @@ import com.usercenter2345.library1.UserCenterConfig;
 public class WebLinks {
 
     /** Invitation page. */
-    public static void openPrimaryUrl() {
+    public static void openInvitePage() {
         ConfigEntity config = ConfigManager.getConfig();
         open(config == null ? null : config.inviteUrl, MemberApi.DEF_INVITE_RULE_H5_URL);
     }
 
     /** Membership purchase page. */
-    public static void openSecondaryUrl() {
+    public static void openJoinVipPage() {
         ConfigEntity config = ConfigManager.getConfig();
         open(config == null ? null : config.vipRecharge, MemberApi.DEF_JOIN_MEMBER_H5_URL);
     }

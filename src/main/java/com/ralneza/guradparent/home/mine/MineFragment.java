@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.fl_invitation: // 邀请好友
-                WebLinks.openPrimaryUrl();
+                WebLinks.openInvitePage();
                 StatisticLogger.log(
                         new StatisticEvent.StatisticEventBuilder()
                                 .setAction("click").setPage("me").setPosition("invite").build());
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.fl_join_vip:
                 // Without login data the bind-first dialog shows instead of the page.
                 if (AccountStore.hasLoginData()) {
-                    WebLinks.openSecondaryUrl();
+                    WebLinks.openJoinVipPage();
                 } else {
                     DialogUtils.showBindFirstDialog(getActivity());
                 }

@@ -419,7 +419,7 @@ public class ProtectFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case R.id.tvHomeGuardDes:
-                WebLinks.openPrimaryUrl();
+                WebLinks.openInvitePage();
                 break;
 
             case R.id.vg_customer_service:
