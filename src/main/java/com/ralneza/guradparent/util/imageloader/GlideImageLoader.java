@@ -34,10 +34,10 @@ public class GlideImageLoader {
     /**
      * 加载圆角图片
      *
-     * @param urlLobin  图片资源id
+     * @param resourceId 图片资源id
      * @param radius    圆角弧度
      */
-    public static void loadRoundedResource(Context context, ImageView imageView, int urlLobin, float radius, boolean isGIF) {
+    public static void loadRoundedResource(Context context, ImageView imageView, int resourceId, float radius, boolean isGIF) {
         // An invalid context or a null view returns without any load, and no placeholder is set.
         if (!ContextUtil.isValid(context) || imageView == null) {
             return;
@@ -53,9 +53,9 @@ public class GlideImageLoader {
             // isGIF only picks which request chain is started. The same rounded options are
             // applied either way.
             if (isGIF) {
-                Glide.with(context).asGif().load(urlLobin).apply(requestOptions).into(imageView);
+                Glide.with(context).asGif().load(resourceId).apply(requestOptions).into(imageView);
             } else {
-                Glide.with(context).load(urlLobin).apply(requestOptions).into(imageView);
+                Glide.with(context).load(resourceId).apply(requestOptions).into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,22 +349,20 @@ public class GlideImageLoader {
     /**
      * 加载Context图片
      */
-    public static void loadUrlForContext(Context context, ImageView imageView, String url, RequestOptions activityRequestOpts, boolean isDrawableCover) {
+    public static void loadUrlForContext(Context context, ImageView imageView, String url, RequestOptions activityRequestOpts, boolean isGIF) {
         if (!ContextUtil.isValid(context) || imageView == null) {
             return;
         }
 
         try {
             if (activityRequestOpts == null) {
-                // isDrawableCover true selects the same asGif() chain that isGIF selects in the other
-                // loaders.
-                if (isDrawableCover) {
+                if (isGIF) {
                     Glide.with(context).asGif().load(url).into(imageView);
                 } else {
                     Glide.with(context).load(url).into(imageView);
                 }
             } else {
-                if (isDrawableCover) {
+                if (isGIF) {
                     Glide.with(context).asGif().load(url).apply(activityRequestOpts).into(imageView);
                 } else {
                     Glide.with(context).load(url).apply(activityRequestOpts).into(imageView);
@@ -378,7 +376,7 @@ public class GlideImageLoader {
     /**
      * 加载Fragment图片
      */
-    public static void loadUrlForFragment(Fragment fragment, ImageView fragmentImageView, String url, RequestOptions activityRequestOpts, boolean isDrawableCover) {
+    public static void loadUrlForFragment(Fragment fragment, ImageView fragmentImageView, String url, RequestOptions activityRequestOpts, boolean isGIF) {
         // Glide.with(fragment) needs an attached fragment, so unadded fragments are skipped.
         if (fragment == null || !fragment.isAdded() || fragmentImageView == null) {
             return;
@@ -386,13 +384,13 @@ public class GlideImageLoader {
 
         try {
             if (activityRequestOpts == null) {
-                if (isDrawableCover) {
+                if (isGIF) {
                     Glide.with(fragment).asGif().load(url).into(fragmentImageView);
                 } else {
                     Glide.with(fragment).load(url).into(fragmentImageView);
                 }
             } else {
-                if (isDrawableCover) {
+                if (isGIF) {
                     Glide.with(fragment).asGif().load(url).apply(activityRequestOpts).into(fragmentImageView);
                 } else {
                     Glide.with(fragment).load(url).apply(activityRequestOpts).into(fragmentImageView);
