@@ -35,23 +35,23 @@ public class NotificationHelper {
 
         //通知渠道的id
         //用户可以看到的通知渠道的名字.
-        NotificationChannel consumerChannel =
+        NotificationChannel residentChannel =
                 new NotificationChannel(RESIDENT_CHANNEL_ID, RESIDENT_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
 
         // Calling this again is harmless, but a channel that already exists keeps the importance
         // it was first created with, so editing the IMPORTANCE_* values has no effect on installed
         // channels.
-        NotificationChannel serviceChannel =
+        NotificationChannel normalChannel =
             new NotificationChannel(NORMAL_CHANNEL_ID, NORMAL_CHANNEL_NAME,
                 NotificationManager.IMPORTANCE_HIGH);
         // 关闭振动
-        serviceChannel.enableVibration(false);
+        normalChannel.enableVibration(false);
 
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            manager.createNotificationChannel(consumerChannel);
-            manager.createNotificationChannel(serviceChannel);
+            manager.createNotificationChannel(residentChannel);
+            manager.createNotificationChannel(normalChannel);
         }
     }
 
