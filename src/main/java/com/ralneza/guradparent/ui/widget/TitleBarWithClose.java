@@ -14,8 +14,6 @@ import com.ralneza.guradparent.ui.widget.drawable.PressedRippleDrawable;
 
 public class TitleBarWithClose extends TitleBar {
 
-  private static final String TAG2 = "TitleBar";
-
   /**
    * Assigned from initExtraViews during the super constructor. A field initializer here would run
    * afterwards and overwrite it.
@@ -40,13 +38,13 @@ public class TitleBarWithClose extends TitleBar {
   protected void initExtraViews() {
     // context is already set, because TitleBar.init assigns it before calling this.
     closeView = new ImageView(context);
-    LayoutParams backParams = new LayoutParams(ICON_WIDTH, ICON_HEIGHT);
-    backParams.setMargins(0, 0, 0, 0);
+    LayoutParams closeParams = new LayoutParams(ICON_WIDTH, ICON_HEIGHT);
+    closeParams.setMargins(0, 0, 0, 0);
     closeView.setScaleType(ImageView.ScaleType.CENTER);
     ViewCompat.setBackground(closeView, new PressedRippleDrawable());
     closeView.setImageResource(R.drawable.titlebar_close);
     // Goes through TitleBar.addView, which forces icon size and ripple again.
-    addView(closeView, backParams);
+    addView(closeView, closeParams);
     closeView.setVisibility(GONE);
   }
 
