@@ -44,16 +44,16 @@ public class CommonUtils {
         try {
             Class<?> statusBarManagerCls = Class.forName("android.app.StatusBarManager");
 
-            Method expand;
+            Method collapse;
 
             // The method name changes at API 17, so it is picked by platform version.
             if (version <= Build.VERSION_CODES.JELLY_BEAN) {
-                expand = statusBarManagerCls.getMethod("collapse");
+                collapse = statusBarManagerCls.getMethod("collapse");
             } else {
-                expand = statusBarManagerCls.getMethod("collapsePanels");//17及以后的版本
+                collapse = statusBarManagerCls.getMethod("collapsePanels");//17及以后的版本
             }
-            expand.setAccessible(true);
-            expand.invoke(statusBarManager);
+            collapse.setAccessible(true);
+            collapse.invoke(statusBarManager);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -172,11 +172,11 @@ public class DateUtils {
             int yearOne = calOne.get(Calendar.YEAR);
             int yearTwo = calTwo.get(Calendar.YEAR);
 
-            int dayOnefm = calOne.get(Calendar.DAY_OF_YEAR);
-            int dayTwofm = calTwo.get(Calendar.DAY_OF_YEAR);
+            int dayOne = calOne.get(Calendar.DAY_OF_YEAR);
+            int dayTwo = calTwo.get(Calendar.DAY_OF_YEAR);
 
             if (yearOne == yearTwo) {
-                if (dayOnefm == dayTwofm) {
+                if (dayOne == dayTwo) {
                     isSameDay = true;
                 }
             }
