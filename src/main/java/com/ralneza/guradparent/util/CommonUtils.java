@@ -196,15 +196,13 @@ public class CommonUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
-        boolean available;
         ActivityInfo info = null;
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             info = intent.resolveActivityInfo(AppRuntime.getContext().getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
         } catch (Throwable ignored) {
         }
-        available = info != null;
-        return available;
+        return info != null;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
