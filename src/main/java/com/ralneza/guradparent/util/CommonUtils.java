@@ -44,16 +44,16 @@ public class CommonUtils {
         try {
             Class<?> statusBarManagerCls = Class.forName("android.app.StatusBarManager");
 
-            Method expand;
+            Method collapse;
 
             // The method name changes at API 17, so it is picked by platform version.
-            if (version <= 16) {
-                expand = statusBarManagerCls.getMethod("collapse");
+            if (version <= Build.VERSION_CODES.JELLY_BEAN) {
+                collapse = statusBarManagerCls.getMethod("collapse");
             } else {
-                expand = statusBarManagerCls.getMethod("collapsePanels");//17及以后的版本
+                collapse = statusBarManagerCls.getMethod("collapsePanels");//17及以后的版本
             }
-            expand.setAccessible(true);
-            expand.invoke(statusBarManager);
+            collapse.setAccessible(true);
+            collapse.invoke(statusBarManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,18 +193,16 @@ public class CommonUtils {
     public static boolean isNotificationSettingAvailable() {
         // The notification listener settings screen needs API 18. Returns true only when some
         // activity resolves the intent.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
-        boolean available;
         ActivityInfo info = null;
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             info = intent.resolveActivityInfo(AppRuntime.getContext().getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
         } catch (Throwable ignored) {
         }
-        available = info != null;
-        return available;
+        return info != null;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
