@@ -125,11 +125,11 @@ public class ProtectPresenter {
                 // The schedule plan is saved on every response. An incomplete temporary lock is
                 // not saved, so the previously stored one stays in place.
                 LawLockPrefs.save(lockPlan);
-                // Only store a temporary lock that has a status and both times set
-                if (lockSession.status != 0
+                // Only store a temporary lock that has an id and both times set
+                if (lockSession.id != 0
                         && lockSession.startTime != 0L
                         && lockSession.endTime != 0L) {
-                    TempLockPrefs.saveLock(lockSession.status, lockSession.startTime, lockSession.endTime);
+                    TempLockPrefs.saveLock(lockSession.id, lockSession.startTime, lockSession.endTime);
                 }
             }
         });

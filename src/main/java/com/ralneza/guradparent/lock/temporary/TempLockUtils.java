@@ -28,7 +28,7 @@ public class TempLockUtils {
             lockData.startTime = Long.parseLong(tempLock.startTime);
             lockData.endTime = Long.parseLong(tempLock.endTime);
             lockData.reason = tempLock.groupName;
-            lockData.status = tempLock.id;
+            lockData.id = tempLock.id;
             lockData.lockType = tempLock.ctype;
             break;
         }

@@ -1,7 +1,7 @@
 package com.ralneza.guradparent.lock.temporary.session;
 
 /**
- * Plain holder for one lock session's time span, mode, reason, type and status.
+ * Plain holder for one lock session's time span, mode, reason, type and id.
  */
 public class LockSession {
 
@@ -11,5 +11,5 @@ public class LockSession {
     public int mode;
     public String reason;
     public int lockType;
-    public int status;
+    public int id;
 }
