@@ -211,8 +211,8 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
         StatusBarUtil.setStatusBarTranslucent(HomeActivity.this, false);
         // Must follow setContentView, otherwise the lookups find nothing.
         bindViews();
-        // Without privacy agreement, task 1 is queued. With it, task 4 is queued, the same task
-        // the principle screen's Next button queues.
+        // Without privacy agreement, SHOW_PRIVACY is queued. With it, SHOW_MAIN is queued, the
+        // same task the principle screen's Next button queues.
         if (!SdkInitializer.isPrivacyAgreed()) {
             taskHandler.enqueueTask(UI.SHOW_PRIVACY);
         } else {
@@ -289,8 +289,8 @@ public class HomeActivity extends ImmersiveActivity implements HomeView {
             @Override
             public void onAgree() {
                 // Both AMap SDKs learn of the agreement before markPrivacyAgreed.
-                // enqueueDeferredTasks then sees the flag set and queues 1001 to 1005, after tasks
-                // 3 and then 2.
+                // enqueueDeferredTasks then sees the flag set and queues the Other tasks, after
+                // SHOW_PRINCIPLE and then INIT_SDK.
                 MapsInitializer.updatePrivacyAgree(AppRuntime.getContext(), true);
                 ServiceSettings.updatePrivacyAgree(AppRuntime.getContext(), true);
                 SdkInitializer.markPrivacyAgreed();
